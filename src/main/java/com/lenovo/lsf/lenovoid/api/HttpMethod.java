@@ -1,0 +1,6 @@
+package com.lenovo.lsf.lenovoid.api;
+
+public enum HttpMethod
+{
+  GET, POST, PUT;
+}

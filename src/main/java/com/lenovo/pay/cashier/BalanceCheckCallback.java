@@ -1,0 +1,43 @@
+package com.lenovo.pay.cashier;
+
+import com.lenovo.pay.analytics.StatisticsReporter;
+import com.lenovo.pay.service.ResponseCallback;
+import com.lenovo.pay.service.bean.entity.UserInfo;
+import com.lenovo.pay.service.bean.response.BalanceResponse;
+import com.lenovo.pay.service.bean.response.BaseResponse;
+
+final class BalanceCheckCallback implements ResponseCallback{
+
+    final BalanceCheckTask owner;
+
+    BalanceCheckCallback(BalanceCheckTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final void onResponse(BaseResponse action) {
+        if (action.getCode() != 0 && action.getCode() != 106) {
+            StatisticsReporter.reportError("mobile_check_balance", "fail", null);
+
+        } else {
+            StatisticsReporter.reportError("mobile_check_balance", "ok", null);
+            BalanceResponse balanceResponse = (BalanceResponse)action;
+            if (balanceResponse.getBalance() >= 0) {
+                
+                UserInfo.getInstance().setAccountName(balanceResponse.getAccountName());
+                UserInfo.getInstance().setBalance(balanceResponse.getBalance());
+
+                // update UI
+                if (!owner.owner.cashierView.activity.activity.isFinishing()) {
+                	owner.owner.cashierView.updateBalanceText();
+                	owner.owner.cashierView.updateGoodsPrice();
+                	owner.owner.cashierView.updateButtons();
+                }
+            }
+        }
+
+        if (owner.owner.callback != null) {
+        	owner.owner.callback.onResult(0);
+        }
+    }
+}
