@@ -2,11 +2,11 @@ package com.lenovo.pay.cashier;
 
 import com.lenovo.pay.analytics.StatisticsReporter;
 import com.lenovo.pay.service.ResponseCallback;
-import com.lenovo.pay.service.bean.entity.UserInfo;
-import com.lenovo.pay.service.bean.response.BalanceResponse;
-import com.lenovo.pay.service.bean.response.BaseResponse;
+import com.lenovo.pay.service.model.account.OnlineAccountManager;
+import com.lenovo.pay.service.model.response.BalanceResponse;
+import com.lenovo.pay.service.model.response.ResponseBase;
 
-final class BalanceCheckCallback implements ResponseCallback{
+final class BalanceCheckCallback extends ResponseCallback{
 
     final BalanceCheckTask owner;
 
@@ -15,7 +15,7 @@ final class BalanceCheckCallback implements ResponseCallback{
     }
 
     @Override
-    public final void onResponse(BaseResponse action) {
+    public final void onResponse(ResponseBase action) {
         if (action.getCode() != 0 && action.getCode() != 106) {
             StatisticsReporter.reportError("mobile_check_balance", "fail", null);
 
@@ -24,8 +24,8 @@ final class BalanceCheckCallback implements ResponseCallback{
             BalanceResponse balanceResponse = (BalanceResponse)action;
             if (balanceResponse.getBalance() >= 0) {
                 
-                UserInfo.getInstance().setAccountName(balanceResponse.getAccountName());
-                UserInfo.getInstance().setBalance(balanceResponse.getBalance());
+                OnlineAccountManager.getInstance().setAccountName(balanceResponse.getAccountName());
+                OnlineAccountManager.getInstance().setBalance(balanceResponse.getBalance());
 
                 // update UI
                 if (!owner.owner.cashierView.activity.activity.isFinishing()) {

@@ -2,7 +2,7 @@ package com.lenovo.pay.cashier;
 
 import com.lenovo.pay.analytics.StatisticsReporter;
 import com.lenovo.pay.service.RequestClient;
-import com.lenovo.pay.service.bean.entity.UserInfo;
+import com.lenovo.pay.service.model.account.OnlineAccountManager;
 import com.lenovo.pay.service.bean.request.BalanceRequest;
 
 final class BalanceCheckTask implements Runnable {
@@ -17,7 +17,7 @@ final class BalanceCheckTask implements Runnable {
     public final void run() {
         StatisticsReporter.reportError("mobile_check_balance", "req", null);
         BalanceRequest request = new BalanceRequest();                
-        request.setUserId(UserInfo.getInstance().userId);
+        request.setUserId(OnlineAccountManager.getInstance().userId);
         RequestClient.getInstance().sendRequest(owner.cashierView.activity.activity, request, new BalanceCheckCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.lenovo.pay.cashier;
 
-import com.lenovo.pay.ui.dialog.ProgressDialog;
+import com.lenovo.pay.core.dialog.ProgressDialog;
 import com.lenovo.pay.api.LoadCallback;
 import com.lenovo.pay.core.OrderLoader;
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.pay.app.util.AmountFormatter;
-import com.lenovo.pay.app.util.Logger;
-import com.lenovo.pay.app.util.ResourceUtil;
-import com.lenovo.pay.service.bean.entity.ChannelInfo;
-import com.lenovo.pay.service.bean.entity.PayChannel;
-import com.lenovo.pay.service.bean.entity.UserInfo;
+import com.lenovo.pay.core.util.AmountFormatter;
+import com.lenovo.pay.core.util.Logger;
+import com.lenovo.pay.core.util.ResourceUtil;
+import com.lenovo.pay.core.model.bean.ChannelInfo;
+import com.lenovo.pay.core.model.bean.Voucher;
+import com.lenovo.pay.service.model.account.OnlineAccountManager;
 
 public final class CashierView {
 	
@@ -113,12 +113,12 @@ public final class CashierView {
     
     final void updateBalanceText() {
     	
-    	String balance = activity.formatAmount(UserInfo.getInstance().balance);    	
+    	String balance = activity.formatAmount(OnlineAccountManager.getInstance().balance);    	
     	
         balanceCoin.setText(balance);
         balanceCoinUnit.setText(activity.getCurrencyUnit());
 
-        accountText.setText(UserInfo.getInstance().accountName);
+        accountText.setText(OnlineAccountManager.getInstance().accountName);
         balanceText.setText("(余额" + balance + activity.getCurrencyUnit() + ")");
     }
     
@@ -149,12 +149,12 @@ public final class CashierView {
 	}
 
 	final void updateButtons() {
-		for (PayChannel channel : activity.getPayChannels()) {
+		for (Voucher channel : activity.getPayChannels()) {
 			if (channel.getType() == 0) {
 				activity.voucher = channel;
 				// 需要充值多少
 				int charge = activity.calculateTotal(channel);
-				if (UserInfo.getInstance().balance <= 0 || UserInfo.getInstance().balance < charge) {
+				if (OnlineAccountManager.getInstance().balance <= 0 || OnlineAccountManager.getInstance().balance < charge) {
 					payButton.setVisibility(View.GONE);
 					chargeButton.setVisibility(View.VISIBLE);
 				} else {

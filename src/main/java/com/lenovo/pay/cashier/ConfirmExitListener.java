@@ -1,6 +1,6 @@
 package com.lenovo.pay.cashier;
 
-import com.lenovo.pay.ui.callback.ActionCallback;
+import com.lenovo.pay.core.action.ActionCallback;
 import com.lenovo.pay.analytics.StatisticsReporter;
 
 /**

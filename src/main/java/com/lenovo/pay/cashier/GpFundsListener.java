@@ -1,6 +1,6 @@
 package com.lenovo.pay.cashier;
 
-import com.lenovo.pay.ui.callback.ActionCallback;
+import com.lenovo.pay.core.action.ActionCallback;
 
 /**
  * Positive action of the low-funds dialog; it starts the payment flow.

@@ -11,21 +11,21 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.pay.ui.dialog.DialogBuilder;
-import com.lenovo.pay.ui.dialog.ProgressDialog;
-import com.lenovo.pay.ui.util.AmountFormatter;
+import com.lenovo.pay.core.dialog.AlertDialogBuilder;
+import com.lenovo.pay.core.dialog.ProgressDialog;
+import com.lenovo.pay.core.util.AmountFormatter;
 import com.lenovo.pay.ui.util.Config;
-import com.lenovo.pay.ui.util.DeviceInfo;
-import com.lenovo.pay.ui.util.Logger;
-import com.lenovo.pay.ui.util.ResourceUtil;
+import com.lenovo.pay.core.util.DeviceInfo;
+import com.lenovo.pay.core.util.Logger;
+import com.lenovo.pay.core.util.ResourceUtil;
 import com.lenovo.pay.analytics.StatisticsReporter;
 import com.lenovo.pay.api.IPayResultCallback;
 import com.lenovo.pay.core.OrderLoader;
 import com.lenovo.pay.core.OrderManager;
-import com.lenovo.pay.core.model.bean.AppConfig;
+import com.lenovo.pay.service.model.account.OnlineAccountManager;
 import com.lenovo.pay.core.model.bean.ChannelInfo;
 import com.lenovo.pay.core.model.bean.Voucher;
-import com.lenovo.pay.core.model.request.ChargeRequest;
+import com.lenovo.pay.service.model.request.ChargeRequest;
 import com.lenovo.pay.core.model.response.OrderInfo;
 import com.lenovo.pay.charge.PayLauncher;
 import com.lenovo.pay.charge.PaymentFlow;
@@ -52,8 +52,8 @@ public final class PayController {
 	public Config config;
 
 	/**
-	 * Set from startPay only when a non-null order is passed, or from the loader callback;
-	 * getPayChannels assumes it is set.
+	 * Set from startPay when a non-null order is passed or a cached one exists, or from the loader
+	 * callback; getPayChannels assumes it is set.
 	 */
 	OrderInfo orderInfo;
 	private IPayResultCallback resultCallback;
@@ -157,7 +157,7 @@ public final class PayController {
 	 * 
 	 * @return
 	 */
-	public final ArrayList getPayChannels() {
+	public final ArrayList<Voucher> getPayChannels() {
 		return orderInfo.getPayChannels();
 	}
 	
@@ -266,6 +266,7 @@ public final class PayController {
 				this.cashierSession.load(this.activity, appId,
 						new CashierLoadListener(this));
 			} else {
+				this.orderInfo = OrderLoader.getOrderInfo();
 				showCashierView();
 			}
 		}
@@ -385,7 +386,7 @@ public final class PayController {
 	private void submitOrder(boolean vpayFlag) {
 		ChargeRequest request = new ChargeRequest();
 		request.setAppId(this.appId);
-		request.setToken(AppConfig.getInstance().token);
+		request.setToken(OnlineAccountManager.getInstance().st);
 		request.setDeviceId(DeviceInfo.getDeviceId(this.activity));
 		// Pay type is always "2" for this request.
 		request.setPayType("2");
@@ -458,7 +459,7 @@ public final class PayController {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			result = true;
 			StatisticsReporter.reportEvent("cashier_click_back");
-			DialogBuilder builder = new DialogBuilder(activity);
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity);
 			builder.setMessage(
 					activity.getResources().getString(
 							ResourceUtil.getStringId(activity,
@@ -528,12 +529,12 @@ public final class PayController {
 		payAmount = calculateTotal(voucher);
 
 		// Vpay
-		if (AppConfig.getInstance().balance <= 0
-				|| payAmount > AppConfig.getInstance().balance) {
+		if (OnlineAccountManager.getInstance().balance <= 0
+				|| payAmount > OnlineAccountManager.getInstance().balance) {
 			String message = activity.getResources().getString(
 					ResourceUtil.getStringId(activity, "com_lenovo_pay_no_sufficient_funds"));
 			
-			DialogBuilder builder = new DialogBuilder(activity);
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity);
 			builder.setCanceledOnTouchOutside().setCancelable()
 					.setMessage(message)
 					.setPositiveButton(activity.getResources().getString(

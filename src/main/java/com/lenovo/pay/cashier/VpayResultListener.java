@@ -1,7 +1,7 @@
 package com.lenovo.pay.cashier;
 
 import com.lenovo.pay.analytics.StatisticsReporter;
-import com.lenovo.pay.core.model.response.PayResult;
+import com.lenovo.pay.service.model.response.ChargeResponse;
 
 /**
  * Reports the vpay result; only code 0 ends the cashier, a failure leaves it open after reporting.
@@ -15,7 +15,7 @@ final class VpayResultListener implements StatusCallback {
 
 	@Override
 	public final void onResult(Object result) {
-		PayResult tr = (PayResult) result;
+		ChargeResponse tr = (ChargeResponse) result;
 		if (tr.getCode() == 0) {
 			StatisticsReporter.reportPayResult("cashier_vpay", "1", controller.payAmount, "", "");
 			controller.onPaySuccess();

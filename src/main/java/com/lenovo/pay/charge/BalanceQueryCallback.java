@@ -2,7 +2,7 @@ package com.lenovo.pay.charge;
 
 import com.lenovo.pay.core.action.ActionCallback;
 import com.lenovo.pay.cashier.StatusCallback;
-import com.lenovo.pay.core.dialog.ConfirmDialogBuilder;
+import com.lenovo.pay.core.dialog.AlertDialogBuilder;
 import com.lenovo.pay.core.util.ResourceUtil;
 import com.lenovo.pay.service.model.response.BalanceResponse;
 
@@ -26,7 +26,7 @@ final class BalanceQueryCallback implements StatusCallback {
             if(chargeResult == 2) {
                 // The positive button only closes the dialog; the negative button opens the
                 // website.
-                ConfirmDialogBuilder builder = (new ConfirmDialogBuilder(this.flow.payHost.activity)).setMessage(this.flow.payHost.activity.getResources().getString(ResourceUtil.getStringId(this.flow.payHost.activity, "com_lenovo_pay_idapk_lowversion_text"))).setCancelable().setCanceledOnTouchOutside();
+                AlertDialogBuilder builder = (new AlertDialogBuilder(this.flow.payHost.activity)).setMessage(this.flow.payHost.activity.getResources().getString(ResourceUtil.getStringId(this.flow.payHost.activity, "com_lenovo_pay_idapk_lowversion_text"))).setCancelable().setCanceledOnTouchOutside();
                 ActionCallback action = new DismissAction(this);
                 builder = builder.setPositiveButton(action);
                 action = new OpenWebAction(this);

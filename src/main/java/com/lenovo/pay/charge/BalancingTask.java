@@ -17,6 +17,6 @@ final class BalancingTask implements Runnable {
     @Override
     public final void run() {
         ProgressDialog.show(this.listener.flow.payHost.activity, ResourceUtil.getStringId(this.listener.flow.payHost.activity, "com_lenovo_pay_balancing_text"));
-        this.listener.flow.payHost.calculateTotal(new BalancingCallback(this));
+        this.listener.flow.payHost.requestBalance(new BalancingCallback(this));
     }
 }

@@ -55,7 +55,7 @@ final class PayResultHandler extends ResponseCallback {
                         OnlineAccountManager.getInstance().setSt(stData);
                         if(!TextUtils.isEmpty(stData)) {
                             ProgressDialog.show(this.activity, ResourceUtil.getStringId(this.activity, "com_lenovo_pay_balancing_text"));
-                            this.host.calculateTotal(new RetryBalancingToastCallback(this));
+                            this.host.requestBalance(new RetryBalancingToastCallback(this));
                         } else {
                             this.host.onPayFailed();
                         }

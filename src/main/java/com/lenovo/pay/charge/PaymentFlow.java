@@ -13,7 +13,6 @@ import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.pay.cashier.PayController;
 import com.lenovo.pay.core.dialog.AlertDialogBuilder;
-import com.lenovo.pay.core.dialog.ConfirmDialogBuilder;
 import com.lenovo.pay.core.util.DeviceInfo;
 import com.lenovo.pay.core.util.ResourceUtil;
 import com.lenovo.pay.service.PaymentManager;
@@ -100,7 +99,7 @@ public final class PaymentFlow {
                         tip = this.payHost.activity.getResources().getString(ResourceUtil.getStringId(this.payHost.activity, "com_lenovo_pay_account_zuk_apk_offline_tip"));
                     }
 
-                    (new ConfirmDialogBuilder(this.payHost.activity)).setMessage(tip).setCancelable().setCanceledOnTouchOutside().setPositiveButton(new ApkDownloadAction(this)).setNegativeButton(new CancelAction(this)).show();
+                    (new AlertDialogBuilder(this.payHost.activity)).setMessage(tip).setCancelable().setCanceledOnTouchOutside().setPositiveButton(new ApkDownloadAction(this)).setNegativeButton(new CancelAction(this)).show();
                 }
             }
         } else {
@@ -150,7 +149,7 @@ public final class PaymentFlow {
     final int startChargeActivity() {
         int result = -1;
         if(!TextUtils.isEmpty(this.payHost.getAppId())) {
-            int needCharge = this.payHost.formatAmount(this.payHost.voucher) - OnlineAccountManager.getInstance().balance;
+            int needCharge = this.payHost.calculateTotal(this.payHost.voucher) - OnlineAccountManager.getInstance().balance;
             if(needCharge <= 0) {
                 return 1;
             }
@@ -171,7 +170,7 @@ public final class PaymentFlow {
                 // The key spelling "stEncrptKey" is the name this request sends and must not be
                 // changed.
                 params.put("stEncrptKey", this.stEncryptKey);
-                params.put("fee", this.payHost.formatAmount(this.payHost.voucher));
+                params.put("fee", this.payHost.calculateTotal(this.payHost.voucher));
                 params.put("needCharge", needCharge);
                 params.put("balance", OnlineAccountManager.getInstance().balance);
                 params.put("accountName", OnlineAccountManager.getInstance().accountName);

@@ -16,6 +16,6 @@ final class RefreshBalancingTask implements Runnable {
     @Override
     public final void run() {
         ProgressDialog.show(this.owner.owner.owner.activity, ResourceUtil.getStringId(this.owner.owner.owner.activity, "com_lenovo_pay_balancing_text"));
-        this.owner.owner.owner.host.calculateTotal(new RetryBalancingCallback(this));
+        this.owner.owner.owner.host.requestBalance(new RetryBalancingCallback(this));
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lenovo.pay.internal.dialog.AlertDialogBuilder;
+import com.lenovo.pay.core.dialog.AlertDialogBuilder;
 import com.lenovo.pay.internal.dialog.DownloadDialog;
 import com.lenovo.pay.internal.util.DownloadObserver;
 import com.lenovo.pay.internal.util.DownloadTask;
-import com.lenovo.pay.internal.util.ResourceUtil;
+import com.lenovo.pay.core.util.ResourceUtil;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ final class ApkDownloadListener implements DownloadObserver {
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 				context.startActivity(intent);//安装
 				if (this.downloader.statusCallback != null) {
-					this.downloader.statusCallback.onStatus(0);
+					this.downloader.statusCallback.onResult(0);
 				}
 				break;
 			default:
@@ -53,7 +53,7 @@ final class ApkDownloadListener implements DownloadObserver {
 				}
 
 				if (this.downloader.statusCallback != null) {
-					this.downloader.statusCallback.onStatus(status);
+					this.downloader.statusCallback.onResult(status);
 				}
 				
 				String strText = this.downloader.context.getResources().getString(ResourceUtil.getResourceId(this.downloader.context, "com_lenovo_pay_error_download_idapk_text"));

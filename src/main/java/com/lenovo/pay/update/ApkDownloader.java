@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.lenovo.pay.internal.util.DownloadTask;
 import com.lenovo.pay.internal.util.DownloadThread;
 import com.lenovo.pay.internal.dialog.DownloadDialog;
-import com.lenovo.pay.internal.util.ResourceUtil;
+import com.lenovo.pay.core.util.ResourceUtil;
 import com.lenovo.pay.cashier.StatusCallback;
 
 import java.io.File;
@@ -25,11 +25,11 @@ public final class ApkDownloader {
 	public ApkDownloader(final Context context, final int mode) {
 		this.context = context;
 		this.channel = mode;
-		this.url = "http://apps.example/download?id=1001";
+		this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1001";
 		if (mode == 0) {
-			this.url = "http://apps.example/download?id=1001";
+			this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1001";
 		} else if (mode == 1) {
-			this.url = "http://apps.example/download?id=1002";
+			this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1002";
 		} else if (mode == 2) {
 			this.url = "";
 		}

@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lenovo.pay.internal.dialog.AlertDialogBuilder;
-import com.lenovo.pay.internal.util.DeviceInfo;
-import com.lenovo.pay.internal.util.ResourceUtil;
+import com.lenovo.pay.core.dialog.AlertDialogBuilder;
+import com.lenovo.pay.core.util.DeviceInfo;
+import com.lenovo.pay.core.util.ResourceUtil;
 import com.lenovo.pay.api.IApkCheckResultCallback;
 
 public final class ApkInstallChecker {
@@ -55,17 +55,17 @@ public final class ApkInstallChecker {
 	public final void check(final IApkCheckResultCallback callback) {
 		this.callback = callback;
 
-		if (DeviceInfo.isSupportedDevice(this.context)) {
-			if (DeviceInfo.isPrimaryBrandDevice(this.context)) {
+		if (DeviceInfo.isAccountSdkInstalled(this.context)) {
+			if (DeviceInfo.isLenovoPhone(this.context)) {
 				this.mode = 0;
-				if (DeviceInfo.isPrimaryIdAppInstalled(this.context)) {
+				if (DeviceInfo.hasLenovoAccountApp(this.context)) {
 					this.postResult(5000);
 				} else {
 					this.showUpdateDialog();
 				}
-			} else if (DeviceInfo.isSecondaryBrandDevice(this.context)) {
+			} else if (DeviceInfo.isZukPhone(this.context)) {
 				this.mode = 1;
-				if (DeviceInfo.isSecondaryIdAppInstalled(this.context)) {
+				if (DeviceInfo.hasZukAccountApp(this.context)) {
 					this.postResult(5000);
 				} else {
 					this.showUpdateDialog();

@@ -1,6 +1,6 @@
 package com.lenovo.pay.update;
 
-import com.lenovo.pay.internal.callback.ActionCallback;
+import com.lenovo.pay.core.action.ActionCallback;
 
 final class EmptyCallback extends ActionCallback {
 	

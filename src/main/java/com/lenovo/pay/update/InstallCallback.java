@@ -2,10 +2,10 @@ package com.lenovo.pay.update;
 
 import android.content.IntentFilter;
 
-import com.lenovo.pay.internal.callback.ActionCallback;
-import com.lenovo.pay.internal.dialog.ProgressDialog;
-import com.lenovo.pay.internal.util.DeviceInfo;
-import com.lenovo.pay.internal.util.ResourceUtil;
+import com.lenovo.pay.core.action.ActionCallback;
+import com.lenovo.pay.core.dialog.ProgressDialog;
+import com.lenovo.pay.core.util.DeviceInfo;
+import com.lenovo.pay.core.util.ResourceUtil;
 
 final class InstallCallback extends ActionCallback {
     final ApkInstallChecker installChecker;
@@ -19,6 +19,7 @@ final class InstallCallback extends ActionCallback {
         ProgressDialog.show(
                 this.installChecker.context,
                 ResourceUtil.getResourceId(this.installChecker.context, "com_lenovo_pay_intallupdate_wait_text"));
+        this.installChecker.finished = false;
         this.installChecker.timeoutTimer = new TimeoutTimer(this.installChecker);
         this.installChecker.timeoutTimer.start();//计时等待安装结果
         if (this.installChecker.receiver == null) {

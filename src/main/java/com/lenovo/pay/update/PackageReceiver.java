@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.pay.internal.dialog.ProgressDialog;
-import com.lenovo.pay.internal.util.Logger;
+import com.lenovo.pay.core.dialog.ProgressDialog;
+import com.lenovo.pay.core.util.Logger;
 
 final class PackageReceiver extends BroadcastReceiver {
     final ApkInstallChecker installChecker;

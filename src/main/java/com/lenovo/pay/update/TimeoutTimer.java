@@ -2,8 +2,8 @@ package com.lenovo.pay.update;
 
 import android.os.CountDownTimer;
 
-import com.lenovo.pay.internal.dialog.ProgressDialog;
-import com.lenovo.pay.internal.util.Logger;
+import com.lenovo.pay.core.dialog.ProgressDialog;
+import com.lenovo.pay.core.util.Logger;
 
 final class TimeoutTimer extends CountDownTimer {
     final ApkInstallChecker installChecker;
