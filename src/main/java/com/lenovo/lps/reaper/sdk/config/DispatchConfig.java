@@ -67,13 +67,13 @@ public final class DispatchConfig implements ConfigItem {
 
     @Override
     public void reset() {
-        flags2G = DEFAULT_2G_FLAGS;
-        flags3G4G = DEFAULT_3G4G_FLAGS;
-        flagsWifi = DEFAULT_WIFI_FLAGS;
+        flags2G = DEFAULT_2G_FLAGS.clone();
+        flags3G4G = DEFAULT_3G4G_FLAGS.clone();
+        flagsWifi = DEFAULT_WIFI_FLAGS.clone();
 
-        dispatch2G = DEFAULT_2G;
-        dispatch3G4G = DEFAULT_3G4G;
-        dispatchWifi = DEFAULT_WIFI;
+        dispatch2G = DEFAULT_2G.clone();
+        dispatch3G4G = DEFAULT_3G4G.clone();
+        dispatchWifi = DEFAULT_WIFI.clone();
     }
 
     @Override

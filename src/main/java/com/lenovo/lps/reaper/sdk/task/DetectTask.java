@@ -16,6 +16,8 @@ import com.lenovo.lps.reaper.sdk.util.DetectType;
  */
 public final class DetectTask extends EventSaveTask {
 
+	private static final String REFERENCE_HOST = System.getProperty("reaper.detect.host", "www.baidu.com");
+
 	private String host;
 	private DetectType detectType;
 
@@ -63,20 +65,20 @@ public final class DetectTask extends EventSaveTask {
 					pingRet = "";
 				}
 		        pingBaiduRet = CommonUtil.execCommand(String.format("ping -c 3 %s",
-		                "www.baidu.com"));
+		                REFERENCE_HOST));
 		        nsReply = CommonUtil.lookupNameServer(host);
-		        nsBaiduRet = CommonUtil.lookupNameServer("www.baidu.com");
+		        nsBaiduRet = CommonUtil.lookupNameServer(REFERENCE_HOST);
 			}
 	        // Keys 1 to 4 pair each probe of the target host with the same probe of the reference
 	        // host.
 	        extras.put(1,
 	                host, pingRet);
 	        extras.put(2,
-	                "www.baidu.com", pingBaiduRet);
+	                REFERENCE_HOST, pingBaiduRet);
 	        extras.put(3,
 	                host, nsReply);
 	        extras.put(4,
-	                "www.baidu.com", nsBaiduRet);
+	                REFERENCE_HOST, nsBaiduRet);
 		}
 
 		return extras;
@@ -113,12 +115,12 @@ public final class DetectTask extends EventSaveTask {
 			String httpBaiduReply = "TRAFFIC_NOT_PERMITTED";
 			if(AnalyticsTracker.getInstance().isPermitReportData()){
 				httpReply = String.valueOf(CommonUtil.checkHttp(host));
-				httpBaiduReply = String.valueOf(CommonUtil.checkHttp("www.baidu.com"));
+				httpBaiduReply = String.valueOf(CommonUtil.checkHttp(REFERENCE_HOST));
 			}
 		    extras.put(1,
 		            host, httpReply);
 		    extras.put(2,
-		            "www.baidu.com", httpBaiduReply);
+		            REFERENCE_HOST, httpBaiduReply);
 		}
 
 		return extras;

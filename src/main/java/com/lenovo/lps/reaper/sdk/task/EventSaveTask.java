@@ -9,6 +9,7 @@ import com.lenovo.lps.reaper.sdk.env.NetworkState;
 import com.lenovo.lps.reaper.sdk.env.NetworkType;
 import com.lenovo.lps.reaper.sdk.strategy.StrategyManager;
 import com.lenovo.lps.reaper.sdk.util.IntervalTimer;
+import com.lenovo.lps.reaper.sdk.util.Priority;
 import com.lenovo.lps.reaper.sdk.util.PriorityLevel;
 import com.lenovo.lps.reaper.sdk.util.SdkLog;
 import com.lenovo.lps.reaper.sdk.util.SendCountCalculator;
@@ -85,7 +86,7 @@ public class EventSaveTask  implements Runnable {
 	        // Splits the max send count across the level 0 and level 1 backlogs and queues one
 	        // level task per slot in each.
 	        int[] count = SendCountCalculator.calculate(storage
-					.getEventCount(PriorityLevel.LV0), storage.getEventCount(PriorityLevel.LV1), Config.getInstance().getMaxSendCount());
+					.countByPriority(Priority.LV0), storage.countByPriority(Priority.LV1), Config.getInstance().getMaxSendCount());
 
 			// Send log item of level 0
 			for (int i = 0; i < count[0]; i++) {

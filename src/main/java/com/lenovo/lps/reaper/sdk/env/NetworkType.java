@@ -1,0 +1,6 @@
+package com.lenovo.lps.reaper.sdk.env;
+
+import com.lenovo.lps.reaper.sdk.net.NetworkStatus;
+
+public final class NetworkType extends NetworkStatus {
+}

@@ -1,0 +1,5 @@
+package com.lenovo.lps.reaper.sdk.util;
+
+public enum DetectType {
+    Domain, Http
+}

@@ -1,0 +1,4 @@
+package com.lenovo.lps.reaper.sdk.util;
+
+public final class SdkLog extends Logger {
+}
