@@ -66,7 +66,7 @@ public final class HttpClientUtil
     {
       String code = ResponseParser.parseCodeAndUrl(response);
       if ((code != null) && (code.substring(0, 3).equalsIgnoreCase("USS")))
-        ret = Integer.valueOf(code.substring(4)).intValue();
+        ret = parseCode(code);
     }
     else
     {
@@ -74,6 +74,13 @@ public final class HttpClientUtil
     }
     LogUtil.d("HttpUtil", "handleStatusCodeRetInt : " + ret);
     return ret;
+  }
+
+  // "USS-0103#http://..." gives 103, "USS-0x0200" gives 0x200
+  static int parseCode(String code)
+  {
+    String n = code.substring(4).split("#")[0];
+    return n.startsWith("0x") ? Integer.parseInt(n.substring(2), 16) : Integer.parseInt(n);
   }
 
   public static String getErrorString(HttpResponse2 response)

@@ -60,7 +60,7 @@ public final class JsonResponseParser
       String errorCode = parseErrorCode(response);
       // Error codes look like "USS-xxxx"; the numeric part follows the dash
       if ((errorCode != null) && (errorCode.substring(0, 3).equalsIgnoreCase("USS")))
-        ret = Integer.valueOf(errorCode.substring(4)).intValue();
+        ret = HttpClientUtil.parseCode(errorCode);
       LogUtil.d("HttpJsonParser", "parserIntError : ret = " + ret + ",response = " + errorCode);
     }
     else

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.analytics.SdkHelper;
-import com.lenovo.lsf.lenovoid.data.TgtCache;
+import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtils;
-import com.lenovo.lsf.lenovoid.utility.LogUtil;
-import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
+import com.lenovo.lsf.lenovoid.util.LogUtil;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.OneKeyRegisterData;
 import com.lenovo.lsf.lenovoid.utility.ReflectUtil;
 import com.lenovo.lsf.lenovoid.utility.SimUtil;
@@ -230,7 +230,7 @@ public final class LenovoIdServerApi {
         if (bindResp.statusCode==200) {
             // The two modes use different ticket parsers and error parsers, matching their two
             // endpoints.
-            String badge = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseBindTicket(bindResp);
+            String badge = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseTicketWithUserId(bindResp);
             return badge == null ? "USS-0x0200" : badge;
         } else {
             return is2to3 ? HttpClientUtil.getErrorString(bindResp) : JsonResponseParser.parseErrorCode(bindResp);
@@ -275,8 +275,8 @@ public final class LenovoIdServerApi {
 	public static String getNewTgtData(final Context context, final String account) {
 		// The cache is initialised before every read; a missing ticket for the account gives
 		// "USS-0x0202" without any request.
-		TgtCache.init();
-		final String tgtValue = TgtCache.get(context, "TgtData", account);
+		AccountCache.getInstance();
+		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		
 		if (tgtValue == null) {
 		    return "USS-0x0202";
@@ -314,7 +314,7 @@ public final class LenovoIdServerApi {
 	public static String getStCredentialByServer(final Context context, final String realid,
 							final String accountid, final String tgtValue,
 								final String packageName, final String packagesign, final String appName) {
-		// The ticket is passed in by the caller here rather than read from TgtCache as in
+		// The ticket is passed in by the caller here rather than read from AccountCache as in
 		// getStData.
 		if (tgtValue == null) {
 			return "USS-0x0202";
@@ -365,8 +365,8 @@ public final class LenovoIdServerApi {
 	
 	
 	public static String getStData(final Context context, final String realid, final String accountid) {
-		TgtCache.init();
-		final String tgtValue = TgtCache.get(context, "TgtData", accountid);
+		AccountCache.getInstance();
+		final String tgtValue = AccountCache.get(context, "TgtData", accountid);
 		
 		if (tgtValue == null) {
 		    return "USS-0x0202";
@@ -478,8 +478,8 @@ public final class LenovoIdServerApi {
 	    // When no ticket is passed in, the cached one for this account is used; only if both are
 	    // missing is "USS-0x0202" returned.
 	    if (tgtStr == null) {
-	        TgtCache.init();
-	        tgtStr = TgtCache.get(context, "TgtData", account);
+	        AccountCache.getInstance();
+	        tgtStr = AccountCache.get(context, "TgtData", account);
 	    }
 		
 	    if (tgtStr == null) {
@@ -1278,8 +1278,8 @@ public final class LenovoIdServerApi {
 	
 	
 	public static int getVerifyCodeOrLink(final Context context, final String account){
-		TgtCache.init();
-		final String tgtValue = TgtCache.get(context, "TgtData", account);
+		AccountCache.getInstance();
+		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		// Without a cached ticket for the account the call returns -202 without a request.
 		if (tgtValue==null) {
 			return  -202;
@@ -1310,9 +1310,9 @@ public final class LenovoIdServerApi {
 	}
 
 	public static int activePhone(final Context context, final String phone, final String code){
-		TgtCache.init();
+		AccountCache.getInstance();
 		// The phone number is both the cache key for the ticket and the number being verified.
-		final String tgtValue = TgtCache.get(context, "TgtData", phone);
+		final String tgtValue = AccountCache.get(context, "TgtData", phone);
 		if (tgtValue==null) {
 			return  -202;
 		}
@@ -1368,7 +1368,7 @@ public final class LenovoIdServerApi {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
 		        try {
-		            String builder = uresp.getBody();
+		            String builder = uresp.getBodyAsString();
                     // The fields sit under a top-level "INFO" object. USERNAME and SEX must be
                     // present, otherwise the JSON exception sets "USS-0x0200"; NICKNAME, ADDRESS
                     // and BIRTHDAY are optional.
@@ -1431,7 +1431,7 @@ public final class LenovoIdServerApi {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
         		try {
-        			 String builder = uresp.getBody();
+        			 String builder = uresp.getBodyAsString();
                      // Both "versionkey" and "uri" are required; a missing one sets "USS-0x0200"
                      // after any earlier field was already stored.
                      JSONObject info = new JSONObject(builder).getJSONObject("INFO");

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.api;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.util.LogUtil;
-import com.lenovo.lsf.lenovoid.util.MessageInfo;
+import com.lenovo.lsf.lenovoid.utility.OneKeyRegisterData;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -331,11 +331,11 @@ public final class ResponseParser
     return (status != null) && (!status.equals("")) ? userName + ":" + password + ":" + status + ":" + flag : null;
   }
 
-  public static MessageInfo parseMessage(HttpResponse2 response)
+  public static OneKeyRegisterData parseMessage(HttpResponse2 response)
   {
     ArrayList fromList = new ArrayList();
     ArrayList toList = new ArrayList();
-    MessageInfo messageInfo = null;
+    OneKeyRegisterData messageInfo = null;
     try
     {
       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -363,7 +363,7 @@ public final class ResponseParser
             body = parser.nextText();
         }
       }
-      messageInfo = new MessageInfo();
+      messageInfo = new OneKeyRegisterData();
       messageInfo.setKey(key);
       messageInfo.setTtl(ttl);
       messageInfo.setFromList(fromList);

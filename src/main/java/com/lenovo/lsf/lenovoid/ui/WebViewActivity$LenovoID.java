@@ -1,10 +1,11 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.api.ResponseParser;
 import com.lenovo.lsf.lenovoid.util.LogUtil;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 
 import java.io.StringReader;
 
@@ -16,10 +17,12 @@ class WebViewActivity$LenovoID{
         this.activity = activity;
     }
 
+    @JavascriptInterface
     public void finishActivity() {
         activity.finish();
     }
 
+    @JavascriptInterface
     public void finishChangeUn(String uname) {
 
         LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangeUn: username===" + uname);
@@ -28,21 +31,25 @@ class WebViewActivity$LenovoID{
 
     }
 
+    @JavascriptInterface
     public void finishChangePwd(String psd) {
         LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangePwd");
         Toast.makeText(activity, psd, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 
+    @JavascriptInterface
     public void finishAndRefreshTgt(){
         activity.finish();
     }
 
+    @JavascriptInterface
     public void clearHistory(){
         LogUtil.debug("WebViewActivity", "clearHistory");
         activity.webView.clearHistory();
     }
 
+    @JavascriptInterface
     public void getUSTbyUserAuthorize(String statusOld,String statusCode) {
         String permissionRes;
         boolean status;

@@ -20,9 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.util.LogUtil;
-import com.lenovo.lsf.lenovoid.util.NetworkUtil;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
 public class WebViewActivity extends BaseActivity implements OnClickListener{
@@ -62,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
 		if(sistr.length==4){//插入一条新的账号用新获得的tgt与ts
 			String account;
 			if(currentAccount==null){
-				account=sistr[3];
+				account=LenovoIdServerApi.getUserInfoByTgt(context, null, sistr[2]).getUserName();
 			}else{
 				account=currentAccount;
 			}
@@ -159,7 +160,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            hasLoaded = true;
+            errorLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             if(!hasLoaded){
                 progressBarLayout.setVisibility(View.VISIBLE);
             }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.lsf.lenovoid.sdk.SdkHelper;
-import com.lenovo.lsf.lenovoid.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.analytics.SdkHelper;
+import com.lenovo.lsf.lenovoid.util.LogUtil;
 
 /**
  * Listens for login status broadcasts and passes logouts to the singleton's logout listener.

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.account.service.AccountServiceListener;
 import com.lenovo.lsf.account.service.AccountServiceProxy;
+import com.lenovo.lsf.account.service.AccountServiceStub;
 import com.lenovo.lsf.lenovoid.AccountInfo;
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
@@ -18,12 +19,12 @@ import com.lenovo.lsf.lenovoid.OnInitFinishListener;
 import com.lenovo.lsf.lenovoid.OnLogoutFinishListener;
 import com.lenovo.lsf.lenovoid.OnUkiInfoListener;
 import com.lenovo.lsf.lenovoid.UkiInfo;
-import com.lenovo.lsf.lenovoid.sdk.SdkHelper;
+import com.lenovo.lsf.lenovoid.analytics.SdkHelper;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.api.ThirdBindInfo;
 import com.lenovo.lsf.lenovoid.api.UserIdentityInfo;
-import com.lenovo.lsf.lenovoid.utils.DeviceInfoUtils;
-import com.lenovo.lsf.lenovoid.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtils;
+import com.lenovo.lsf.lenovoid.util.LogUtil;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utils.SystemAccountUtils;
 import com.lenovo.lsf.lenovoid.utils.UserInfoCache;
@@ -528,7 +529,7 @@ public class UserAuthManager {
 
 		AccountInfo accountInfo = new AccountInfo();
 		UserIdentityInfo userIdentityInfo = LenovoIdServerApi
-				.getUserInfoByToken(context, ivAppId, token);
+				.getUserInfoByToken(context, token, ivAppId);
 
 		String error = userIdentityInfo.getError();
 		if (!TextUtils.isEmpty(error)) {
@@ -550,10 +551,10 @@ public class UserAuthManager {
 
 			ThirdBindInfo bindInfo = userIdentityInfo.getBindInfo();
 			if (bindInfo != null) {
-				String boundAccount = bindInfo.getAccount();
+				String boundAccount = bindInfo.getBindName();
 				// The bound account is accepted only if it has no "@" and its status is "1".
 				if ((boundAccount != null) && (!boundAccount.contains("@"))
-						&& ("1".equals(bindInfo.getStatus()))) {
+						&& ("1".equals(bindInfo.getBindStatus()))) {
 					accountInfo.setBinded(true);
 					accountInfo.setPhoneNumber(boundAccount);
 				}
@@ -611,7 +612,17 @@ public class UserAuthManager {
 		// Drops any earlier uki service binding before starting a fetch, so a callback from it
 		// cannot land on the new request.
 		disconnectService();
-		new UkiInfoFetchThread(this, context, account, listener).start();
+		if (SystemAccountUtils.isSystemAccountAvailable(context)) {
+			synchronized (this) {
+				this.context = context;
+				this.ukiListener = listener;
+				this.serviceConnection = new UkiServiceConnection();
+				this.serviceConnection.owner = this;
+				context.bindService(new Intent(AccountServiceStub.DESCRIPTOR).setPackage("com.lenovo.lsf"),
+						this.serviceConnection, Context.BIND_AUTO_CREATE);
+			}
+		} else
+			new UkiInfoFetchThread(this, context, account, listener).start();
 
 	}
 

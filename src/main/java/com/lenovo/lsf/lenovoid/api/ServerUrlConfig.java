@@ -1,0 +1,15 @@
+package com.lenovo.lsf.lenovoid.api;
+
+import android.content.Context;
+
+/**
+ * Server base URLs come from the system property "lenovoid.url." + key (e.g. lenovoid.url.uss),
+ * always ending in "/" so that paths can be appended; null when unset.
+ */
+public final class ServerUrlConfig {
+
+    public static String getUrl(Context context, String key) {
+        String url = System.getProperty("lenovoid.url." + key);
+        return url == null || url.endsWith("/") ? url : url + "/";
+    }
+}

@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid.userauth.task;
+
+public interface PendingTask {
+    void cancel();
+}
