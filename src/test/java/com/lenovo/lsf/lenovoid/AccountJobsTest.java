@@ -167,6 +167,8 @@ public class AccountJobsTest extends SignInTestBase {
         avatar.delete();
         assertNull(fetchUki().getAvatar());
         assertTrue(avatar.exists());
+        AccountCache.saveAccount(ctx, "i7@b.c", "realm.a", "ST-stale", null, null);
+        assertEquals(first.getAlias(), fetchUki().getAlias());
 
         PackageInfo app = new PackageInfo();
         app.packageName = "com.lenovo.lsf";
