@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account app (package com.lenovo.lsf), another program the pay part works with:
  * under Robolectric it installs the package with its charge screen (an activity answering
- * com.lenovo.lsf.account.VB_TYPE_CHOOSE) and adds accounts of its type com.lenovo.lsf.account.
+ * com.lenovo.lsf.account.VB_TYPE_CHOOSE) and adds accounts of its type com.lenovo.lsf.account,
+ * each with its sign-in ticket.
  * The charge screen's answer is given by the caller with shadowOf(host).receiveResult(...).
  */
 package paystub;
@@ -34,8 +35,10 @@ public final class AccountApp {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(CHARGE, filter);
     }
 
-    /** Adds an account of the app's type, as signing in to the app does. */
-    public static void addAccount(Context context, String name) {
-        shadowOf(AccountManager.get(context)).addAccount(new Account(name, "com.lenovo.lsf.account"));
+    /** Adds an account of the app's type with its sign-in ticket for the pay realm, as signing in to the app does. */
+    public static void addAccount(Context context, String name, String st) {
+        Account account = new Account(name, "com.lenovo.lsf.account");
+        shadowOf(AccountManager.get(context)).addAccount(account);
+        AccountManager.get(context).setAuthToken(account, "realm.payments.example", st);
     }
 }

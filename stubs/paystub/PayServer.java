@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pay (billing) server of the pay part: a small HTTP server on 127.0.0.1, on the
- * port of the setting pay.server.url. It answers unpaid: every pay and every charge pre-check is
- * refused until a test's own call (setPayAnswer / setChargeAnswer) lets it through. Users,
+ * port of the setting pay.server.url. It answers unpaid: every pay is refused (code 331, which the
+ * cashier ends as failed) and every charge pre-check too (code 1), until a test's own call
+ * (setPayAnswer / setChargeAnswer) lets it through. Users,
  * balances (starting at 0), wares and orders live in memory. Tickets are resolved as a pay server
  * would, at the sign-in server named by lenovoid.url.uss (verifyst/1.2/getuserinfo); an empty or
  * unknown ticket gets code 2. POST /cashier, /order, /balance, /pay, /precheck take and answer
@@ -38,7 +39,7 @@ public class PayServer {
     private final Map<String, JSONArray> wares = new ConcurrentHashMap<>();
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final List<JSONObject> orders = new CopyOnWriteArrayList<>();
-    private volatile int payAnswer = 1;
+    private volatile int payAnswer = 331;
     private volatile int chargeAnswer = 1;
 
     /** Starts on the port of pay.server.url. */
@@ -146,7 +147,7 @@ public class PayServer {
                 return answer.put("st", UUID.randomUUID().toString()).put("balance", balances.get(user[0]));
             case "pay":
                 if (payAnswer != 0) {
-                    return answer.put("code", payAnswer).put("message", payAnswer == 1 ? "payment not accepted" : "");
+                    return answer.put("code", payAnswer).put("message", payAnswer == 331 ? "payment not accepted" : "");
                 }
                 int amount = request.optInt("payAmount");
                 if (balances.get(user[0]) < amount) {
