@@ -242,11 +242,11 @@ public class AccountJobsTest extends SignInTestBase {
         assertTrue(LenovoIdServerApi.getTgtData(ctx, "i8@b.c", "pw-8b", false).startsWith("TGT"));
 
         LenovoIdServerApi.registerAccount(ctx, "13800000008", "pw-8", "t", "c", null);
+        AccountCache.saveAccount(ctx, "13800000008", "realm.a", null, null, null);
         AccountCache.putValue(ctx, "TgtData",
                 LenovoIdServerApi.getTgtData(ctx, "13800000008", "pw-8", false).split(":")[0], "13800000008");
-        Intent phone = new Intent(ctx, ActivationbyPhoneActivity.class).putExtra("current_account", "13800000008");
-        ActivationbyPhoneActivity activation = org.robolectric.Robolectric.buildActivity(ActivationbyPhoneActivity.class,
-                phone).setup().get();
+        assertNull(UserAuthManager.openActivation(ctx));
+        ActivationbyPhoneActivity activation = started(ctx, ActivationbyPhoneActivity.class);
         assertEquals("0", click(activation, "send_button"));
         ((TextView) view(activation, "code_edit")).setText(server.lastCode("13800000008"));
         assertEquals("0", click(activation, "confirm_button"));
