@@ -12,13 +12,9 @@ public final class SdkHelper {
 
     private static final String APP_KEY = "lenovoid_sdk";
 
-    private static volatile boolean started;
-
+    /** Starts the tracker; once started, the tracker ignores further calls. */
     public static void init(Context context) {
-        if (!started) {
-            started = true;
-            AnalyticsTracker.getInstance().init(context.getApplicationContext(), APP_KEY);
-        }
+        AnalyticsTracker.getInstance().init(context.getApplicationContext(), APP_KEY);
     }
 
     public static void report(String category, String action, String label, int value, ParamMap params) {
