@@ -60,12 +60,22 @@ public abstract class SignInTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SignInServer(BASE);
+        for (int i = 0; server == null; i++) {
+            try {
+                server = new SignInServer(BASE);
+            } catch (java.net.BindException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                Thread.sleep(200); // another run on this machine holds the port
+            }
+        }
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     @Before
