@@ -78,6 +78,14 @@ public class AccountRulesTest extends SignInTestBase {
     }
 
     @Test
+    public void refusedPageSignInCachesNothing() throws Exception {
+        LenovoIdServerApi.registerAccount(ctx, "r5@b.c", "pw", "t", "c", null);
+        Result refused = signIn("r5@b.c", "wrong");
+        assertEquals("false/USS-0101", refused.success + "/" + refused.data);
+        assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(ctx));
+    }
+
+    @Test
     public void noDeviceIdOrNoServerSendsNothing() {
         String url = System.getProperty("lenovoid.url.uss");
         System.setProperty("lenovoid.url.uss", "http://127.0.0.1:1");

@@ -86,8 +86,8 @@ final class LocalAccountManager {
 		}
 		WebViewActivity.setAuthenListener(new OnAuthenListener() {
 			public void onFinished(boolean success, String data) {
-				String[] t = data.split(":");
-				if (success && t.length == 4)
+				String[] t = success ? data.split(":") : new String[0];
+				if (t.length == 4)
 					saveLogin(context, realm, t[0], t[1], t[2], t[3]);
 				listener.onFinished(success, data);
 			}
