@@ -33,7 +33,7 @@ import paystub.PayServer;
 public class PayExample {
     @Test
     public void payForAWare() throws Exception {
-        PayServer pay = new PayServer();
+        PayServer pay = PayHostActivity.bind(PayServer::new);
         try {
             pay.addWare("7", 101, "Gold", 1, 1, 30, 10);
             PayHostActivity host = Robolectric.setupActivity(PayHostActivity.class);

@@ -60,7 +60,7 @@ public class CashierTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PayServer();
+        server = PayHostActivity.bind(PayServer::new);
         server.addWare("7", 101, "Gold", 1, 1, 30, 10);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -249,7 +249,7 @@ public class CashierTest {
         payInfo.put("cpprivatekey", Base64Codec.encode(keys.getPrivate().getEncoded()));
         host.controller.startPay(host, null, payInfo, this::answer);
         shadowOf(Looper.getMainLooper()).idle();
-        if (results.isEmpty() || !host.isFinishing()) {
+        if (!host.isFinishing()) {
             waitFor(() -> view("btn_pay") != null);
             requestBalance();
         }

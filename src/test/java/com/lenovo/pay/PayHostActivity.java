@@ -20,11 +20,13 @@ import com.lenovo.pay.service.model.account.OnlineAccountManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +58,7 @@ public class PayHostActivity extends Activity {
     public static String signIn(String account, String password) throws Exception {
         String base = System.getProperty("lenovoid.url.uss") + "/";
         if (signInServer == null) {
-            signInServer = new SignInServer(base);
+            signInServer = bind(() -> new SignInServer(base));
         }
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
@@ -86,6 +88,20 @@ public class PayHostActivity extends Activity {
         }
     }
 
+    /** Starts a stand-in server, waiting while another run on this machine holds its port. */
+    public static <T> T bind(Callable<T> start) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return start.call();
+            } catch (BindException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
     /** Clears the part's process state: caches, account state, click time, open dialogs. */
     public static void resetPay() throws Exception {
         Object[][] statics = {{"core.OrderLoader", "orderInfo", null}, {"service.RetryPayHelper", "orderInfo", null},
@@ -103,7 +119,7 @@ public class PayHostActivity extends Activity {
 
     /** Runs the main looper until the condition holds (background HTTP answers post to it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -45,7 +45,7 @@ public class UpdateTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PayServer();
+        server = PayHostActivity.bind(PayServer::new);
     }
 
     @AfterClass
