@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,11 +115,14 @@ public class UpdateTest {
         assertEquals(List.of(0, 1), results);
     }
 
-    /** Presses Install on the update dialog and lets the download it starts end (404 here). */
+    /** Presses Install on the update dialog and lets the download it starts end. */
     private void pressInstall() throws InterruptedException {
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != update);
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != update && !(latest instanceof ProgressDialog && latest.isShowing());
+        });
     }
 }
