@@ -286,9 +286,7 @@ public class CashierTest {
     }
 
     private void click(String name) throws Exception {
-        java.lang.reflect.Field last = Class.forName("com.lenovo.pay.cashier.CashierView").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
+        PayHostActivity.setStatic("cashier.CashierView", "lastClickTime", 0L);
         view(name).performClick();
     }
 

@@ -108,13 +108,18 @@ public class PayHostActivity extends Activity {
                 {"cashier.CashierView", "lastClickTime", 0L}, {"core.dialog.ProgressDialog", "dialog", null},
                 {"internal.dialog.DownloadDialog", "dialog", null}, {"update.ApkInstallChecker", "instance", null}};
         for (Object[] s : statics) {
-            Field field = Class.forName("com.lenovo.pay." + s[0]).getDeclaredField((String) s[1]);
-            field.setAccessible(true);
-            field.set(null, s[2]);
+            setStatic((String) s[0], (String) s[1], s[2]);
         }
         OnlineAccountManager account = OnlineAccountManager.getInstance();
         account.st = account.userId = account.accountName = null;
         account.balance = 0;
+    }
+
+    /** Sets a static field of a class of com.lenovo.pay, e.g. ("cashier.CashierView", "lastClickTime", 0L). */
+    public static void setStatic(String type, String name, Object value) throws Exception {
+        Field field = Class.forName("com.lenovo.pay." + type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (background HTTP answers post to it). */
