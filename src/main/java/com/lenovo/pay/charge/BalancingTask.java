@@ -4,7 +4,7 @@ import com.lenovo.pay.core.dialog.ProgressDialog;
 import com.lenovo.pay.core.util.ResourceUtil;
 
 /**
- * Runs on the UI thread and shows a progress dialog while the host recomputes the total;
+ * Runs on the UI thread and shows a progress dialog while the host refreshes the balance;
  * BalancingCallback closes it.
  */
 final class BalancingTask implements Runnable {

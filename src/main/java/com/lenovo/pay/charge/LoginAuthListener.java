@@ -6,7 +6,7 @@ import com.lenovo.pay.service.model.account.OnlineAccountManager;
 
 /**
  * Handles the quick-login result from startPayment. The token is cleared on failure, and only
- * success goes on to recompute the total and relaunch payment.
+ * success goes on to refresh the balance and relaunch payment.
  */
 final class LoginAuthListener implements OnAuthenListener {
     final PaymentFlow flow;

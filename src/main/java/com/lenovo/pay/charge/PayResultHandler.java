@@ -44,7 +44,7 @@ final class PayResultHandler extends ResponseCallback {
             if(response.getCode() != 0 && response.getCode() != 106) {
                 // Code 2: if the session is offline, the user is offered a quick login. Otherwise
                 // the token is fetched silently; an empty token fails the payment, and a non-empty
-                // one recomputes the total.
+                // one refreshes the balance.
                 if(response.getCode() == 2) {
                     if(LenovoIDApi.getStatus(this.activity) != LOGIN_STATUS.ONLINE) {
                         AlertDialogBuilder expiredDialog = (new AlertDialogBuilder(this.activity)).setMessage(this.activity.getResources().getString(ResourceUtil.getStringId(this.activity, "com_lenovo_pay_error_account_expired_text"))).setCancelable().setCanceledOnTouchOutside();

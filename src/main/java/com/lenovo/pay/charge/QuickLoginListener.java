@@ -5,7 +5,7 @@ import com.lenovo.pay.core.util.Logger;
 import com.lenovo.pay.service.model.account.OnlineAccountManager;
 
 /**
- * Quick-login result after a code-2 response. Success recomputes the total on the UI thread;
+ * Quick-login result after a code-2 response. Success refreshes the balance on the UI thread;
  * failure clears the token and fails the payment.
  */
 final class QuickLoginListener implements OnAuthenListener {

@@ -4,7 +4,7 @@ import com.lenovo.pay.core.dialog.ProgressDialog;
 import com.lenovo.pay.core.util.ResourceUtil;
 
 /**
- * Shows the balancing progress dialog and recomputes the total after a successful quick login.
+ * Shows the balancing progress dialog and refreshes the balance after a successful quick login.
  */
 final class RefreshBalancingTask implements Runnable {
     final QuickLoginListener owner;
