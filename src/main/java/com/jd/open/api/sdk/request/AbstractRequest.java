@@ -1,0 +1,4 @@
+package com.jd.open.api.sdk.request;
+
+public abstract class AbstractRequest {
+}

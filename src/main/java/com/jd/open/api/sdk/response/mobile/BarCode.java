@@ -1,0 +1,6 @@
+package com.jd.open.api.sdk.response.mobile;
+
+import java.io.Serializable;
+
+public class BarCode implements Serializable {
+}
