@@ -88,8 +88,8 @@ public class CircleText extends TextView {
 	 * @param istoday 是否是今天
 	 */
 	public void setIsToday(boolean istoday) {
-
-		// Passing false does nothing here; resetStyle() clears the bold text.
+		this.istoday = istoday;
+		// Passing false only clears the flag here; resetStyle() clears the bold text.
 		if (istoday) {
 			this.getPaint().setFakeBoldText(true);
 			// Uses the last libraryMode read in onDraw, which stays 0 until the first draw.
