@@ -165,7 +165,7 @@ public class HistoryDataAdapter extends BaseAdapter {
 		// 当第一个位置时
 		if (position == 0 && light == "") {
 			dragList.get(0).setState(true);
-			dragList.get(0).setVisibility(View.VISIBLE);
+			lineList.get(0).setVisibility(View.VISIBLE);
 			light = list.get(0).getName();
 		}
 

@@ -60,10 +60,9 @@ public class MainInAdapter extends BaseAdapter {
 		this.sex = sex;
 		this.height = height;
 		inflater = LayoutInflater.from(context);
-		// Integer division runs first, so the result steps in whole multiples of 145. For example,
-		// a width of 1080 gives 1080 / 360 = 3, poor = 435 and imageViewWidth = 645. A width of
-		// 1000 gives 2 * 145 = 290.
-		int poor = GlobalMethod.getDisplayWidth(context) / 360 * 145;
+		// 145 of every 360 pixels are left for the row's other views. For example, a width of 1080
+		// gives poor = 435 and imageViewWidth = 645.
+		int poor = GlobalMethod.getDisplayWidth(context) * 145 / 360;
 		imageViewWidth = GlobalMethod.getDisplayWidth(context) - poor;
 	}
 
@@ -80,6 +79,16 @@ public class MainInAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 11;
 	}
 
 	public void setCheckDate(String checkDate) {

@@ -22,6 +22,7 @@ import com.syteza.uhealth.R;
 public class AdvertisingDialog extends AlertDialog{
 
 	public static final String ADVERTISING_VERSION = "advertising_version" ;
+	public static final String HOST = System.getProperty("advertising.host", "http://api.service.example");
 	private Context mContext;
 	// 取消按钮
 	private ImageView ivCancel;
@@ -69,8 +70,8 @@ public class AdvertisingDialog extends AlertDialog{
 			llLinke.setVisibility(View.VISIBLE);
 		}
 		
-		// The picture URL is a relative path appended to a fixed host.
-		imageLoade.displayImage("http://api.service.example" + result.getPicUrl(),
+		// The picture URL is a relative path appended to the advertising host.
+		imageLoade.displayImage(HOST + result.getPicUrl(),
 				ivContent, options,
 				new ImageLoadingListener(){
 			

@@ -1,0 +1,9 @@
+package com.raldenex.bodyscale.base;
+
+/**
+ * Preference keys.
+ */
+public class ChronoKey {
+	/** The language preference; "en" when unset. */
+	public static final String I18N = "i18n";
+}
