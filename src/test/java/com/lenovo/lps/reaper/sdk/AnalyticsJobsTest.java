@@ -96,7 +96,7 @@ public class AnalyticsJobsTest {
         assertEquals("__DETECT__", domain.get("c"));
         assertEquals(CommonUtil.execAndGrep("getprop", "dns"), domain.get("l"));
         String ping = domain.get("1:127.0.0.1");
-        assertTrue(ping, ping.contains("127.0.0.1") || ping.contains("ping"));
+        assertTrue(ping, ping.contains("3 packets transmitted"));
         assertEquals("127.0.0.1", domain.get("3:127.0.0.1"));
         assertEquals("127.0.0.1", domain.get("4:127.0.0.1"));
         Map<String, String> http = events.get(1);
