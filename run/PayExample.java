@@ -35,7 +35,7 @@ public class PayExample {
     public void payForAWare() throws Exception {
         PayServer pay = PayHostActivity.bind(PayServer::new);
         try {
-            pay.addWare("7", 101, "Gold", 1, 1, 30, 10);
+            pay.addWare("7", 101, "Gold", 1, 30, 10);
             PayHostActivity host = Robolectric.setupActivity(PayHostActivity.class);
             String user = PayHostActivity.signIn("buyer@b.c", "pw-1");
             pay.setBalance(user, 100);

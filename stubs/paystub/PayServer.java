@@ -55,9 +55,9 @@ public class PayServer {
     }
 
     /** A ware the cashier of appId offers; its amount is its price. */
-    public void addWare(String appId, int waresId, String name, int type, int priceType, int price, int rate) {
+    public void addWare(String appId, int waresId, String name, int type, int price, int rate) {
         wares.computeIfAbsent(appId, k -> new JSONArray()).put(new JSONObject(Map.of("waresId", waresId,
-                "name", name, "type", type, "priceType", priceType, "price", price, "rate", rate, "amount", price)));
+                "name", name, "type", type, "price", price, "rate", rate, "amount", price)));
     }
 
     public void setBalance(String userId, int balance) {

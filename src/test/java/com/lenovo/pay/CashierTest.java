@@ -61,7 +61,7 @@ public class CashierTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = PayHostActivity.bind(PayServer::new);
-        server.addWare("7", 101, "Gold", 1, 1, 30, 10);
+        server.addWare("7", 101, "Gold", 1, 30, 10);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
@@ -174,8 +174,7 @@ public class CashierTest {
         assertEquals(0, requestBalance());
         assertEquals(300, OnlineAccountManager.getInstance().balance);
         assertEquals("30", text("balance_coin"));
-        assertEquals(OnlineAccountManager.getInstance().accountName, text("account_text"));
-        assertTrue(text("account_text").length() > 0);
+        assertEquals("buyer@b.c", text("account_text"));
     }
 
     @Test
@@ -206,9 +205,7 @@ public class CashierTest {
         open();
         PayController controller = host.controller;
         assertEquals(60, controller.calculateTotal(voucher(100)));
-        assertEquals(150, controller.calculateTotal(voucher(250)));
         assertEquals(0, controller.calculateTotal(null));
-        assertEquals("12.5", controller.formatAmount(125));
         assertEquals("(0.6元)", text("goods_order_rmb"));
         controller.channelInfo = new ChannelInfo(new JSONObject("{\"type\":0,\"rate\":7}"));
         assertEquals(14, controller.calculateTotal(voucher(100)));

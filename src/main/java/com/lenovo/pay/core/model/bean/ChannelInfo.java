@@ -3,14 +3,13 @@ package com.lenovo.pay.core.model.bean;
 import org.json.JSONObject;
 
 /**
- * A ware's pricing as the cashier sends it. Type and price type 1 price it from the caller's
+ * A ware's pricing as the cashier sends it. Type 1 (its price type) prices it from the caller's
  * price; otherwise from the rate. The amount is what one pay of it needs.
  */
 public final class ChannelInfo {
     private int waresId;
     private String name;
     private int type;
-    private int priceType;
     private int price;
     private int rate;
     private int amount;
@@ -22,7 +21,6 @@ public final class ChannelInfo {
         waresId = json.optInt("waresId");
         name = json.optString("name");
         type = json.optInt("type");
-        priceType = json.optInt("priceType");
         price = json.optInt("price");
         rate = json.optInt("rate");
         amount = json.optInt("amount");
@@ -37,7 +35,7 @@ public final class ChannelInfo {
     }
 
     public int getPriceType() {
-        return priceType;
+        return type;
     }
 
     public int getRate() {
