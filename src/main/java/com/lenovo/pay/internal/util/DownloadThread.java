@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Fetches a DownloadTask's URL with GET; anything but HTTP 200 and a full copy is a failure. */
+/** Fetches a DownloadTask's URL with GET; no URL, a status other than 200 or an IO error is a failure. */
 public final class DownloadThread extends Thread {
     private final DownloadTask task;
 
