@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,8 +45,6 @@ public class ImageLoaderExample {
     public void run() throws Exception {
         File folder = Files.createTempDirectory("images").toFile();
         BufferedImage picture = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
-        picture.getGraphics().setColor(Color.ORANGE);
-        picture.getGraphics().fillRect(0, 0, 240, 160);
         ImageIO.write(picture, "png", new File(folder, "photo.png"));
         ImageIO.write(picture, "png", new File(folder, "row3.png"));
         AdServer server = new AdServer(HOST, folder);

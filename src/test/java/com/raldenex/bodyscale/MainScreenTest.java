@@ -105,7 +105,7 @@ public class MainScreenTest {
 	@Test
 	@Config(qualifiers = "w320dp-h640dp")
 	public void bubbleIsCentredOnTheValueAndKeptOnTheBar() {
-		// 145 of 320 * 360 pixels go to the other views: the bar spans 320 - 128 = 192 px, 48 per BMI band
+		// 145 of every 360 of the 320 pixels go to the other views: the bar spans 320 - 128 = 192 px, 48 per BMI band
 		BubblesView bv = bubble("24.0");
 		assertEquals(96 - bv.getLength(), left(bv));
 		assertEquals(ORANGE, AppRun.color(((View) bv.getParent().getParent().getParent()).findViewById(R.id.iv_poor).getBackground()));

@@ -68,7 +68,7 @@ public class ImageDownloaderTest {
     }
 
     @Test
-    public void loadsCachesFailsAndDefersInALists() throws Exception {
+    public void loadsCachesFailsAndDefersInAList() throws Exception {
         String url = HOST + "/pic.png";
         ImageView first = new ImageView(app);
         new ImageDownloader().download(url, first, new Configuration());
