@@ -238,8 +238,12 @@ public class CashierTest {
         results.add(code + " " + returnResult + " " + remark);
     }
 
-    /** Starts the cashier for two of ware 101 at price 30; when it shows, waits for a balance answer. */
+    /**
+     * Starts the cashier for two of ware 101 at price 30; when it shows, waits until the server has
+     * answered the cashier's own balance query, then for a balance answer of its own, which lands after it.
+     */
     private void open() throws Exception {
+        int answered = server.balanceAnswers.get();
         Map<String, String> payInfo = new HashMap<String, String>(Map.of("appid", "7", "waresid", "101",
                 "wasename", "Gold", "quantity", "2", "exorderno", "A1", "price", "30", "signvalue", "",
                 "cpprivateinfo", "null", "notifyurl", ""));
@@ -248,6 +252,7 @@ public class CashierTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (!host.isFinishing()) {
             waitFor(() -> view("btn_pay") != null);
+            waitFor(() -> server.balanceAnswers.get() > answered);
             requestBalance();
         }
     }
