@@ -204,6 +204,7 @@ public class AccountJobsTest extends SignInTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("1/1", calls[0] + "/" + calls[1]);
         UserAuthManager.getInstance().release(ctx);
+        UserAuthManager.getInstance().setLogoutListener(() -> calls[1]++);
         ctx.sendBroadcast(new Intent("android.intent.action.LENOVOUSER_STATUS").putExtra("status", "1"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, calls[1]);

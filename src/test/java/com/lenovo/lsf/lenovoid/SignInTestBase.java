@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -99,6 +100,9 @@ public abstract class SignInTestBase {
         InputStream in = status == 200 ? post.getInputStream() : post.getErrorStream();
         Object bridge = shadowOf(webView).getJavascriptInterface("LenovoID");
         Method method = bridge.getClass().getMethod("getUSTbyUserAuthorize", String.class, String.class);
+        if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+            throw new AssertionError("a page cannot call " + method);
+        }
         method.setAccessible(true);
         method.invoke(bridge, status == 200 ? "1" : "0", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         return activity;

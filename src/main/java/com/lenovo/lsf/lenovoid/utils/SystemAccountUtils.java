@@ -10,8 +10,6 @@ public final class SystemAccountUtils {
 
     private static SystemAccountUtils instance;
 
-    private Context context;
-
     public static synchronized SystemAccountUtils getInstance() {
         if (instance == null) {
             instance = new SystemAccountUtils();
@@ -23,8 +21,8 @@ public final class SystemAccountUtils {
         instance = null;
     }
 
+    /** Nothing to keep: availability is looked up on each call. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public static boolean isSystemAccountAvailable(Context context) {
