@@ -33,7 +33,7 @@ public class AnalyticsTracker {
         if (taskFactory != null) {
             return;
         }
-        Context context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        Context context = ctx.getApplicationContext();
         Config config = Config.getInstance();
         config.init(context, appKey);
         boolean serviceExists = context.getPackageManager()

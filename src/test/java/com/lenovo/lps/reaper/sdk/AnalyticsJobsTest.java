@@ -50,6 +50,7 @@ public class AnalyticsJobsTest {
     @After
     public void stop() {
         Fixture.settle();
+        Fixture.collectorUp();
         if (collector != null) {
             collector.stop();
         }
@@ -57,6 +58,7 @@ public class AnalyticsJobsTest {
 
     @Test
     public void r1TrackedEventsAreStoredByTheFlushRules() {
+        Fixture.collectorDown();
         Fixture.init();
         Config.getInstance().update("EventPriority", "0\u0001pay\u0001done");
         EventStore store = Fixture.store();
@@ -69,7 +71,7 @@ public class AnalyticsJobsTest {
         params.putExtra("order", "A 1");
         tracker().trackEvent("pay", "done", "order", 9.5, params);
         Fixture.settle();
-        // the LV0 event flushes the pending LV1 ones with it; no collector runs, so all stay stored
+        // the LV0 event flushes the pending LV1 ones with it; the collector is down, so all stay stored
         assertEquals(3, store.countByPriority(Priority.LV1));
         assertEquals(2, store.countByPriority(Priority.LV0));
         Map<String, String> paid = Fixture.stored(store.getEventsByPriority(Priority.LV0)).get(1);
@@ -148,18 +150,18 @@ public class AnalyticsJobsTest {
         assertEquals("view6", collector.records.get(6).get("a"));
         assertEquals(0, store.countAll());
 
-        collector.stop();
+        Fixture.collectorDown();
         tracker().trackEvent("page", "offline", "", 0, null);
         Fixture.flush();
         Fixture.run(2, tracker().getTaskFactory().createLevelEventTask(PriorityLevel.LV1, false));
         assertEquals(1, store.countByPriority(Priority.LV1));
-        collector = null;
     }
 
     @Test
     public void r5SendMode3HandsEventsToTheReportingService() {
         ReportingService service = new ReportingService(2);
         service.register(RuntimeEnvironment.getApplication());
+        Fixture.collectorDown();
         Fixture.init();
         assertEquals(0, Config.getInstance().getServiceExistState());
         Config.getInstance().update("SendType", "3");
@@ -182,6 +184,7 @@ public class AnalyticsJobsTest {
         File file = new File(StoragePaths.getDeviceIdFile());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "dev-file".getBytes("UTF-8"));
+        Fixture.collectorDown();
         Fixture.init();
         assertEquals("dev-7", Config.getInstance().getUserId());
         tracker().trackEvent("page", "view", "", 0, null);
@@ -217,6 +220,8 @@ public class AnalyticsJobsTest {
         assertEquals(3, Fixture.store().countByPriority(Priority.LV1));
         Fixture.run(2, tracker().getTaskFactory().createLevelEventTask(PriorityLevel.LV1, false));
         assertEquals(Arrays.asList(1, 2, 1), collector.requestSizes);
+        // the 2-event request would be gzipped at the default threshold of 2
+        assertFalse(collector.requestGzipped.contains(true));
         assertFalse(Fixture.actions(collector.records).contains("show"));
     }
 }

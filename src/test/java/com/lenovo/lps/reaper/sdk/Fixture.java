@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Test support: fresh singletons per test (they outlive a Robolectric test), queue waits, store reads. */
 final class Fixture {
+    private static final String COLLECTOR_URL = CollectorServer.url();
 
     /** Gives the part's singletons new instances, as in a newly started process. */
     static void newProcess() throws Exception {
@@ -36,6 +37,18 @@ final class Fixture {
             f.setAccessible(true);
             f.set(null, k.newInstance());
         }
+    }
+
+    /**
+     * Points the collector setting at port 0, where nothing can listen, so every request is refused
+     * even while another run holds the collector's port.
+     */
+    static void collectorDown() {
+        System.setProperty("reaper.collector.url", "http://127.0.0.1:0");
+    }
+
+    static void collectorUp() {
+        System.setProperty("reaper.collector.url", COLLECTOR_URL);
     }
 
     static void init() {

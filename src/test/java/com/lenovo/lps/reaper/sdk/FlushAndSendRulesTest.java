@@ -35,6 +35,7 @@ public class FlushAndSendRulesTest {
     @After
     public void stop() {
         Fixture.settle();
+        Fixture.collectorUp();
         if (collector != null) {
             collector.stop();
         }
@@ -57,6 +58,7 @@ public class FlushAndSendRulesTest {
 
     @Test
     public void flushAtBatchSizeAfterIntervalAndDropWhenFull() throws Exception {
+        Fixture.collectorDown();
         Fixture.init();
         EventStore store = Fixture.store();
         track("page", "view", 49);
@@ -87,9 +89,11 @@ public class FlushAndSendRulesTest {
 
     @Test
     public void levelSendsFollowDispatchAndDrainAtAppStart() throws Exception {
+        Fixture.collectorDown();
         Fixture.init();
         EventStore store = Fixture.store();
         store.getEventDao().insertInTx(events(PriorityLevel.LV1, 310));
+        Fixture.collectorUp();
         collector = new CollectorServer();
         Config.getInstance().update("Dispatch2G", "1\u00010");
         Fixture.run(2, AnalyticsTracker.getInstance().getTaskFactory().createLevelEventTask(PriorityLevel.LV1, true));
