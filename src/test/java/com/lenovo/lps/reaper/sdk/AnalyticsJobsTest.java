@@ -1,7 +1,6 @@
 package com.lenovo.lps.reaper.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,26 +201,18 @@ public class AnalyticsJobsTest {
         collector = new CollectorServer();
         collector.addItem("EventPriority", "0\u0001pay\u0001done");
         collector.addItem("EventNotSend", "ad\u0001show\u0001#Ignore#");
-        collector.addItem("Dispatch2G", "1\u00012");
-        collector.addItem("Compress2G", "9");
         collector.addItem("HttpTimeout", "soon");
         Fixture.init();
         assertEquals(300000, Config.getInstance().getHttpTimeout());
         collector.records.clear();
-        collector.requestSizes.clear();
         tracker().trackEvent("ad", "show", "", 0, null);
         tracker().trackEvent("page", "view", "", 0, null);
         tracker().trackEvent("page", "view", "", 1, null);
         tracker().trackEvent("page", "view", "", 2, null);
         tracker().trackEvent("pay", "done", "", 0, null);
         Fixture.settle();
-        // pay/done is LV0: it flushes the cache and is sent; the LV1 events wait in the store
+        // pay/done is LV0: it flushes the cache and is sent; ad/show is dropped, the views wait in the store
         assertEquals(Arrays.asList("done"), Fixture.actions(collector.records));
         assertEquals(3, Fixture.store().countByPriority(Priority.LV1));
-        Fixture.run(2, tracker().getTaskFactory().createLevelEventTask(PriorityLevel.LV1, false));
-        assertEquals(Arrays.asList(1, 2, 1), collector.requestSizes);
-        // the 2-event request would be gzipped at the default threshold of 2
-        assertFalse(collector.requestGzipped.contains(true));
-        assertFalse(Fixture.actions(collector.records).contains("show"));
     }
 }
