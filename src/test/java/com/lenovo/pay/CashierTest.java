@@ -25,6 +25,7 @@ import com.lenovo.pay.core.model.bean.Voucher;
 import com.lenovo.pay.service.model.account.OnlineAccountManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,6 +80,19 @@ public class CashierTest {
         server.setPayAnswer(331);
         server.setChargeAnswer(1);
         host = Robolectric.setupActivity(PayHostActivity.class);
+    }
+
+    /** Lets the workers this test started (named Thread-N) end, so no late answer lands in the next test. */
+    @After
+    public void settle() throws Exception {
+        for (int round = 0; round < 5; round++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-")) {
+                    thread.join(15000);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
