@@ -10,22 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raldenex.bodyscale.adapter.MainInAdapter;
 import com.raldenex.bodyscale.view.BubblesView;
 import com.syteza.uhealth.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** A1 main screen and A2 guide dialogs, with the band, bubble and change rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +85,10 @@ public class MainScreenTest {
 	}
 
 	private static void assertBands(int age, int height, int sex, String... expected) {
-		View[] rows = bind(new MainInAdapter(RuntimeEnvironment.getApplication(),
-				list(AppRun.NUMBER, AppRun.NUMBER1), age, height, sex));
+		ListView lv = AppRun.list(AppRun.start(age, height, sex, -1, AppRun.NUMBER, AppRun.NUMBER1));
 		int[] positions = { 0, 2, 3, 4, 5, 6, 7, 8 };
 		for (int i = 0; i < positions.length; i++) {
-			String texts = AppRun.texts(rows[positions[i]]);
+			String texts = AppRun.texts(AppRun.row(lv, positions[i]));
 			String shown = texts.substring(i == 0 ? 0 : texts.indexOf(" | ") + 3, texts.lastIndexOf(" | "));
 			assertEquals("row " + positions[i], expected[i], shown);
 		}
@@ -120,8 +112,7 @@ public class MainScreenTest {
 	private static BubblesView bubble(String bmi) {
 		String[] number = AppRun.NUMBER.clone();
 		number[1] = bmi;
-		View row = new MainInAdapter(RuntimeEnvironment.getApplication(), list(number, AppRun.NUMBER1), 28, 175, 1)
-				.getView(1, null, null);
+		View row = AppRun.row(AppRun.list(AppRun.start(28, 175, 1, -1, number, AppRun.NUMBER1)), 1);
 		return (BubblesView) ((LinearLayout) row.findViewById(R.id.ll_paopao)).getChildAt(0);
 	}
 
@@ -133,37 +124,18 @@ public class MainScreenTest {
 	public void changeShowsUpDownOrEven() {
 		String[] before = AppRun.NUMBER1.clone();
 		before[1] = "22.5";
-		View[] rows = bind(new MainInAdapter(RuntimeEnvironment.getApplication(), list(AppRun.NUMBER, before), 28, 175, 1));
-		assertChange(rows[1], "0.5", 0xFFDC2828);
-		assertChange(rows[0], "0.5", 0xFF28B446);
-		assertChange(rows[3], "Even", 0xFF969696);
+		ListView lv = AppRun.list(AppRun.start(28, 175, 1, -1, AppRun.NUMBER, before));
+		assertChange(AppRun.row(lv, 1), "0.5", 0xFFDC2828);
+		assertChange(AppRun.row(lv, 0), "0.5", 0xFF28B446);
+		assertChange(AppRun.row(lv, 3), "Even", 0xFF969696);
 		// no previous weight: every row is even
 		before[0] = "0";
-		rows = bind(new MainInAdapter(RuntimeEnvironment.getApplication(), list(AppRun.NUMBER, before), 28, 175, 1));
-		assertChange(rows[1], "Even", 0xFF969696);
+		lv = AppRun.list(AppRun.start(28, 175, 1, -1, AppRun.NUMBER, before));
+		assertChange(AppRun.row(lv, 1), "Even", 0xFF969696);
 	}
 
 	private static void assertChange(View row, String text, int icon) {
 		assertEquals(text, ((TextView) row.findViewById(R.id.tv_poor)).getText().toString());
 		assertEquals(icon, AppRun.color(((android.widget.ImageView) row.findViewById(R.id.iv_poor)).getDrawable()));
-	}
-
-	private static View[] bind(MainInAdapter adapter) {
-		View[] rows = new View[adapter.getCount()];
-		for (int i = 0; i < rows.length; i++) {
-			rows[i] = adapter.getView(i, null, null);
-		}
-		return rows;
-	}
-
-	private static List<Map<String, Object>> list(String[] number, String[] number1) {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < number.length; i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("number", number[i]);
-			map.put("number1", number1[i]);
-			list.add(map);
-		}
-		return list;
 	}
 }
