@@ -1,14 +1,12 @@
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.squareup.timessquare.CircleText;
+import com.squareup.timessquare.CircleTextTest;
 import com.torsavio.internet.imageload.ImageDownloader;
 import com.torsavio.internet.imageload.config.Configuration;
 import com.torsavio.internet.imageload.config.SysConfiguration;
@@ -86,16 +84,16 @@ public class ImageLoaderExample {
         CircleText today = new CircleText(activity);
         today.setText("13");
         today.setIsToday(true);
-        draw(today);
+        CircleTextTest.draw(today);
         System.out.printf("cell today: bold %s, text %08x%n", today.getPaint().isFakeBoldText(),
                 today.getCurrentTextColor());
         CircleText selected = new CircleText(activity);
         selected.setText("14");
         selected.isSelectItem(true);
-        int circle = draw(selected).getPixel(65, 20);
+        int circle = CircleTextTest.draw(selected).getPixel(65, 20);
         System.out.printf("cell selected: text %08x, circle %08x%n", selected.getCurrentTextColor(), circle);
         activity.getSharedPreferences("main_init_value", 0).edit().putInt("library", 1).commit();
-        draw(today);
+        CircleTextTest.draw(today);
         System.out.printf("cell today, library 1: text %08x%n", today.getCurrentTextColor());
     }
 
@@ -127,14 +125,5 @@ public class ImageLoaderExample {
         if (view.getDrawable() == def) return "the default drawable";
         if (view.getDrawable() == failed) return "the failed drawable";
         return "a bitmap " + view.getDrawable().getIntrinsicWidth() + "x" + view.getDrawable().getIntrinsicHeight();
-    }
-
-    static Bitmap draw(CircleText cell) {
-        cell.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        cell.layout(0, 0, 100, 40);
-        Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(bitmap));
-        return bitmap;
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CircleTextTest {
     Application app = RuntimeEnvironment.getApplication();
 
-    static Bitmap draw(CircleText cell) {
+    public static Bitmap draw(CircleText cell) {
         cell.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         cell.layout(0, 0, 100, 40);
