@@ -25,11 +25,12 @@ public final class ApkDownloader {
 	public ApkDownloader(final Context context, final int mode) {
 		this.context = context;
 		this.channel = mode;
-		this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1001";
+		String host = System.getProperty("pay.download.url", "http://apps.example/download?id=");
+		this.url = host + "1001";
 		if (mode == 0) {
-			this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1001";
+			this.url = host + "1001";
 		} else if (mode == 1) {
-			this.url = System.getProperty("pay.download.url", "http://apps.example/download?id=") + "1002";
+			this.url = host + "1002";
 		} else if (mode == 2) {
 			this.url = "";
 		}
