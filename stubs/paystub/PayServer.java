@@ -31,7 +31,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class PayServer {
     private final HttpServer server;
@@ -40,8 +39,6 @@ public class PayServer {
     private final Map<String, JSONArray> wares = new ConcurrentHashMap<>();
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final List<JSONObject> orders = new CopyOnWriteArrayList<>();
-    /** How many balance queries it has answered. */
-    public final AtomicInteger balanceAnswers = new AtomicInteger();
     private volatile int payAnswer = 331;
     private volatile int chargeAnswer = 1;
 
@@ -126,7 +123,6 @@ public class PayServer {
                 orders.add(request);
                 return answer;
             case "balance":
-                balanceAnswers.incrementAndGet();
                 Integer balance = balances.get(request.optString("userId"));
                 return balance == null ? answer.put("code", 1).put("message", "unknown user")
                         : answer.put("balance", balance).put("accountName", names.getOrDefault(request.optString("userId"), ""));

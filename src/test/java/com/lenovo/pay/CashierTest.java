@@ -253,11 +253,10 @@ public class CashierTest {
     }
 
     /**
-     * Starts the cashier for two of ware 101 at price 30; when it shows, waits until the server has
-     * answered the cashier's own balance query, then for a balance answer of its own, which lands after it.
+     * Starts the cashier for two of ware 101 at price 30; when it shows, asks for the balance itself,
+     * then lets the cashier's own balance query end and its answer run, so none lands later.
      */
     private void open() throws Exception {
-        int answered = server.balanceAnswers.get();
         Map<String, String> payInfo = new HashMap<String, String>(Map.of("appid", "7", "waresid", "101",
                 "wasename", "Gold", "quantity", "2", "exorderno", "A1", "price", "30", "signvalue", "",
                 "cpprivateinfo", "null", "notifyurl", ""));
@@ -266,8 +265,8 @@ public class CashierTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (!host.isFinishing()) {
             waitFor(() -> view("btn_pay") != null);
-            waitFor(() -> server.balanceAnswers.get() > answered);
             requestBalance();
+            settle();
         }
     }
 
