@@ -253,8 +253,8 @@ public class CashierTest {
     }
 
     /**
-     * Starts the cashier for two of ware 101 at price 30; when it shows, asks for the balance itself,
-     * then lets the cashier's own balance query end and its answer run, so none lands later.
+     * Starts the cashier for two of ware 101 at price 30; when it shows, lets the cashier's own
+     * balance query end and its answer run, so none lands later.
      */
     private void open() throws Exception {
         Map<String, String> payInfo = new HashMap<String, String>(Map.of("appid", "7", "waresid", "101",
@@ -265,7 +265,6 @@ public class CashierTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (!host.isFinishing()) {
             waitFor(() -> view("btn_pay") != null);
-            requestBalance();
             settle();
         }
     }
