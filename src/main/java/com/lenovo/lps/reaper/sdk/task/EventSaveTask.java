@@ -35,7 +35,8 @@ public class EventSaveTask  implements Runnable {
 
 	/**
 	 * Blocks only for send mode 3, given by the app or, when the app mode is -1, by the process
-	 * default. While the service-exist state stays -1 it polls once a second for up to 20 tries.
+	 * default. While the service-exist state stays -1 it polls once a second for up to 20 tries,
+	 * or until the thread is interrupted.
 	 */
 	private void waitForServiceCheck(int appLevel, int processLevel) {
 		if (appLevel == 3 || (appLevel == -1 && processLevel == 3)) {
@@ -49,12 +50,14 @@ public class EventSaveTask  implements Runnable {
 					try {
 						TaggedLog.debug("EventSaveTask",
 								"waiting for checking service existing.");
-						// An interrupt is logged and the loop continues, so the wait can still
-						// take the full 20 tries.
+						// An interrupt ends the wait at once and is kept on the thread; the state
+						// stays unresolved.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						TaggedLog.error("EventSaveTask",
 								"InterruptedException when waiting for checking service existing.");
+						Thread.currentThread().interrupt();
+						return;
 					}
 				} while (waitCount < 20);
 
