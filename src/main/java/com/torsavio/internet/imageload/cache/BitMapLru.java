@@ -90,7 +90,7 @@ public class BitMapLru {
     /**
      * 存入图片
      */
-    public boolean putBitmap(String name, Bitmap mBitmap) {
+    public synchronized boolean putBitmap(String name, Bitmap mBitmap) {
         if (name != null && mBitmap != null) {
             // 添加进入内存硬缓存
             synchronized (sHardBitmapCache) {
@@ -105,7 +105,7 @@ public class BitMapLru {
     /**
      * 取出图片
      */
-    public Bitmap getBitmap(String name) {
+    public synchronized Bitmap getBitmap(String name) {
         Bitmap mBitmap = null;
         /**
          * 先找硬缓存，缓存中找到直接返回，找不到，找软缓存
@@ -181,7 +181,7 @@ public class BitMapLru {
     /**
      * 处理回收
      */
-    public void recycle(String name) {
+    public synchronized void recycle(String name) {
         // Does nothing for a key that has no count entry.
         if (count.containsKey(name)) {
             count.put(name, count.get(name) - 1);

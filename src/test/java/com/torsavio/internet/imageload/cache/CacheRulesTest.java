@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /** The rules the loader rests on: BitMapLru's byte budget, soft cache and reference counts; FileCache's names. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,47 @@ public class CacheRulesTest {
         assertNull(lru.getBitmap("a"));
         lru.recycle("b"); // never handed out: kept
         assertSame(b, lru.getBitmap("b"));
+    }
+
+    @Test
+    public void aGetWhileTheLastUserLetsGoGetsNoRecycledBitmap() throws Exception {
+        final CountDownLatch letting = new CountDownLatch(1), resume = new CountDownLatch(1);
+        final Thread[] recycler = new Thread[1];
+        SysConfiguration conf = new SysConfiguration() {
+            @Override
+            public int getQueue_cache_size() { // the recycler pauses where the soft cache takes the bitmap
+                if (Thread.currentThread() == recycler[0]) {
+                    letting.countDown();
+                    try {
+                        resume.await();
+                    } catch (InterruptedException e) {
+                    }
+                }
+                return 30;
+            }
+        }.setMemory_size(10000);
+        final BitMapLru lru = new BitMapLru(conf);
+        lru.putBitmap("a", bitmap());
+        lru.getBitmap("a");
+        recycler[0] = new Thread() {
+            public void run() {
+                lru.recycle("a");
+            }
+        };
+        recycler[0].start();
+        letting.await();
+        final Bitmap[] got = new Bitmap[1];
+        Thread user = new Thread() {
+            public void run() {
+                got[0] = lru.getBitmap("a");
+            }
+        };
+        user.start();
+        user.join(500);
+        resume.countDown();
+        recycler[0].join();
+        user.join();
+        assertTrue(got[0] == null || !got[0].isRecycled());
     }
 
     @Test
