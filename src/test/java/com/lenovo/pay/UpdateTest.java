@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.lenovo.pay.update.ApkDownloader;
@@ -70,7 +69,7 @@ public class UpdateTest {
         waitFor(() -> !results.isEmpty());
 
         assertEquals(List.of(0), results);
-        File file = new File(Environment.getExternalStorageDirectory(), "idapp.apk");
+        File file = new File(activity.getExternalFilesDir(null), "idapp.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         Intent install = shadowOf(activity).getNextStartedActivity();

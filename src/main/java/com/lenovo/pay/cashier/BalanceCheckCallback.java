@@ -37,7 +37,7 @@ final class BalanceCheckCallback extends ResponseCallback{
         }
 
         if (owner.owner.callback != null) {
-        	owner.owner.callback.onResult(0);
+        	owner.owner.callback.onResult(action.getCode());
         }
     }
 }

@@ -364,8 +364,8 @@ public final class PayController {
 	 * 显示收银台
 	 */
 	final void showCashierView() {
-		// The order is sent to the server only after the view is built; any error in starting the
-		// request is ignored so the cashier still shows.
+		// The order is sent to the server only after the view is built; an error in starting the
+		// request ends the cashier as failed, as no order stands behind it.
 		StatisticsReporter.reportEvent("show_cashier_view");
 		cashierView = new CashierView(this, container);
 		cashierView.initView();
@@ -374,7 +374,7 @@ public final class PayController {
 			// 向服务器提交订单
 			new OrderRequester(this).requestOrder(exOrderNo, appId);
 		} catch (Exception e) {
-			// do nothing
+			onPayFailed();
 		}
 	}
 	

@@ -1,7 +1,6 @@
 package com.lenovo.pay.update;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.lenovo.pay.internal.util.DownloadTask;
 import com.lenovo.pay.internal.util.DownloadThread;
@@ -38,7 +37,7 @@ public final class ApkDownloader {
 
 	public final void start(final StatusCallback statusCallback) {
 		this.statusCallback = statusCallback;
-		final String path = Environment.getExternalStorageDirectory() + File.separator + "idapp.apk";
+		final String path = this.context.getExternalFilesDir(null) + File.separator + "idapp.apk";
 		this.downloadTask = new DownloadTask(this.context, this.url, path);//保存下载路径
 		this.downloadTask.setObserver(new ApkDownloadListener(this));//下载进度
 		this.downloadThread = new DownloadThread(this.downloadTask);

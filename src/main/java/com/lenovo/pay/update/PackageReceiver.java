@@ -18,10 +18,10 @@ final class PackageReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
                 || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {//android.intent.action.PACKAGE_REPLACED替换
-            ProgressDialog.dismiss();
             final String pactageName = intent.getDataString();
             Logger.log("CheckApkInstall", pactageName);
             if (pactageName.compareToIgnoreCase("package:com.lenovo.lsf") == 0) {
+                ProgressDialog.dismiss();
                 this.installChecker.stopReceiver();
                 if (!this.installChecker.finished) {
                     this.installChecker.timeoutTimer.cancel();
