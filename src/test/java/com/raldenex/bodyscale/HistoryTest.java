@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.raldenex.bodyscale.adapter.HistoryDataAdapter;
 import com.raldenex.bodyscale.util.skin.Constant;
 import com.syteza.uhealth.R;
 
@@ -19,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** A3 history: the right arrow opens the strip when a user id is stored; a tap selects an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,37 @@ public class HistoryTest {
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
 		assertItem(lv, 0, false, "weight");
 		assertItem(lv, 2, true, "fat");
+	}
+
+	@Test
+	public void scrollingKeepsOneViewPerItem() throws Exception {
+		AppRun.start(28, 175, 1, 5, AppRun.NUMBER, AppRun.NUMBER1);
+		ListView lv = AppRun.list(Robolectric.buildActivity(HistoryDataActivity.class).setup().get());
+		for (int i = 0; i < 3; i++) {
+			AppRun.row(lv, 11);
+			AppRun.row(lv, 0);
+		}
+		Field views = HistoryDataAdapter.class.getDeclaredField("dragList");
+		views.setAccessible(true);
+		assertEquals(12, ((List<?>) views.get(lv.getAdapter())).size());
+		lv.performItemClick(lv.getChildAt(2), 2, 2);
+		assertItem(lv, 0, false, "weight");
+		assertItem(lv, 2, true, "fat");
+	}
+
+	@Test
+	public void aMissingPictureLeavesTheOtherItems() {
+		AppRun.start(28, 175, 1, 5, AppRun.NUMBER, AppRun.NUMBER1);
+		File picture = new File(Constant.SKIN_DIR, "skin_history_listview_EN.zip/bmi_EN.png");
+		File moved = new File(picture.getPath() + ".moved");
+		picture.renameTo(moved);
+		try {
+			ListView lv = AppRun.list(Robolectric.buildActivity(HistoryDataActivity.class).setup().get());
+			assertItem(lv, 0, true, "weight");
+			assertItem(lv, 2, false, "fat");
+		} finally {
+			moved.renameTo(picture);
+		}
 	}
 
 	private static void assertItem(ListView lv, int pos, boolean selected, String name) {

@@ -137,12 +137,14 @@ public class HistoryDataAdapter extends BaseAdapter {
 
 		imageView.setName(list.get(position).getName());
 
-		// 列表非空时，只要存在名称不同的项就加入
-		boolean isrun = false;
+		// 每个名称只保留一项：已有同名项时换成新建的视图，否则加入
+		boolean isrun = true;
 		if (dragList.size() != 0) {
-			for (DraggableImageView dragg : dragList) {
-				if (!dragg.getName().equals(imageView.getName())) {
-					isrun = true;
+			for (int i = 0; i < dragList.size(); i++) {
+				if (dragList.get(i).getName().equals(imageView.getName())) {
+					dragList.set(i, imageView);
+					lineList.set(i, lineview);
+					isrun = false;
 					break;
 				}
 			}
@@ -174,9 +176,12 @@ public class HistoryDataAdapter extends BaseAdapter {
 
 	
 	/**
-	 * 将图片按比例缩放到屏幕宽度的五分之一。
+	 * 将图片按比例缩放到屏幕宽度的五分之一。图片文件缺失时返回 null，该项不显示图片。
 	 */
 	private Bitmap toBig(Bitmap mBitmap2, int s) {
+		if (mBitmap2 == null) {
+			return null;
+		}
 		Matrix matrix = new Matrix();
 		float size = MyApplication.width / 5f;
 		float width = size / mBitmap2.getWidth();
