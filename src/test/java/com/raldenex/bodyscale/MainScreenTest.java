@@ -32,7 +32,7 @@ public class MainScreenTest {
 		ListView lv = AppRun.list(AppRun.start(28, 175, 1, 5, AppRun.NUMBER, AppRun.NUMBER1));
 		String[] expected = { "Slim Standard Overweight Obese | 56.7 73.5 85.8 | 0.5",
 				"Slim Standard Overweight Obese | 18.5 24.0 28.0 | 0.2",
-				"Slim Standard Overweight Obese | 13.0 21.0 25.0 | 0.5", "Low Standard High | 53.6 57.0 | Even",
+				"Slim Standard Extra pounds Obese | 13.0 21.0 25.0 | 0.5", "Low Standard High | 53.6 57.0 | Even",
 				"Low Standard High | 49.4 59.4 | 1", "Low Standard High | 4.4 4.7 | 0.1",
 				"Not attained Attained | 1510 | 10", "Not attained Attained | 1757 | 10",
 				"Low Standard High | 8.6 16.7 | 0.5", "Low Standard High | 9.0 15.0 | 1", "实际年龄 28 | 1" };

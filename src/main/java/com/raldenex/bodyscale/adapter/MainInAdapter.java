@@ -459,10 +459,6 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	@SuppressWarnings("unused")
 	private void all(int position, final ViewHolder holder, View v) {
-		// Row 2 replaces the third band label with a different string.
-		if (position == 2) {
-			holder.tv_norm3.setText(R.string.extra_pounds);
-		}
 		final Map<String, Object> map = listTest.get(position);
 		switch (position) {
 		case 0:
@@ -550,6 +546,8 @@ public class MainInAdapter extends BaseAdapter {
 			setPao1(Double.parseDouble((String) map.get("number")), 5.00,
 					fat1, fat2, fat3, 75, holder);
 			getNormBySex(holder);
+			// Row 2 replaces the third band label with a different string.
+			holder.tv_norm3.setText(R.string.extra_pounds);
 			break;
 		case 3:
 			double water1 = 0;
@@ -891,24 +889,19 @@ public class MainInAdapter extends BaseAdapter {
 		bv.setLayoutParams(lps);
 		// Same x formula as leftMargin, but measured in colour-image pixels rather than screen
 		// pixels.
-		int i = (int) (poor * coefficientColor + size * colorCellWidth);
+		// A value at the bar end gives the image width itself, so x stops at the last pixel.
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
 
-		// If getPixel throws, for example when x falls outside the image, the colours are left
-		// unchanged and the bubble is still added.
+		// If getPixel throws, the colours are left unchanged and the bubble is still added.
 		try {
 			bv.setPosition(
 					xuyao.getPixel(i, 1),
 					new StringBuilder(String.valueOf(value)).toString());
 
-			holder.iv_poor.setBackgroundColor(xuyao
-					.getPixel(
-							(int) (poor * coefficientColor + size
-									* colorCellWidth), 1));
+			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
 
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(
-						(int) (poor * coefficientColor + size * colorCellWidth),
-						1));
+				tv_number.setTextColor(xuyao.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
@@ -946,20 +939,16 @@ public class MainInAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bv.setLayoutParams(lps);
-		int i = (int) (poor * coefficientColor + size * colorCellWidth);
+		// A value at the bar end gives the image width itself, so x stops at the last pixel.
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
 
 		try {
 			bv.setPosition(
 					xuyao.getPixel(i, 1),
 					new StringBuilder(String.valueOf(value)).toString());
-			holder.iv_poor.setBackgroundColor(xuyao
-					.getPixel(
-							(int) (poor * coefficientColor + size
-									* colorCellWidth), 1));
+			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(
-						(int) (poor * coefficientColor + size * colorCellWidth),
-						1));
+				tv_number.setTextColor(xuyao.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
@@ -1043,9 +1032,9 @@ public class MainInAdapter extends BaseAdapter {
 		TextView tv_number = holder.tv_norm1;
 		if (start <= value && value < bound1) {
 			size = 0;
-			coefficient = cellWidth / bound1;
-			coefficientColor = colorCellWidth / bound1;
-			poor = value;
+			coefficient = cellWidth / (bound1 - start);
+			coefficientColor = colorCellWidth / (bound1 - start);
+			poor = value - start;
 			tv_number = holder.tv_norm1;
 		} else if (bound1 <= value && value <= end) {
 			size = 1;
