@@ -1,13 +1,17 @@
 package com.lenovo.lsf.lenovoid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,11 +21,18 @@ import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.ui.WebViewActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The caches, the status broadcast, the token sign-in and the error paths the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +129,58 @@ public class AccountRulesTest extends SignInTestBase {
         activity.findViewById(com.syteza.uhealth.R.id.error_refresh).performClick();
         client.onPageStarted(webView, BASE, null);
         assertEquals(View.GONE + "/" + View.VISIBLE, error.getVisibility() + "/" + webView.getVisibility());
+    }
+
+    @Test
+    public void pageStaysOnTheSignInServer() {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(ctx, WebViewActivity.class).putExtra("url", "http://127.0.0.1:1/other")).setup().get();
+        WebView webView = activity.findViewById(com.syteza.uhealth.R.id.webview);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, BASE + "webauth/login?realm=r"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:1/other"));
+    }
+
+    @Test
+    public void agreedTicketsAreCachedUnderTheTicketsAccount() throws Exception {
+        LenovoIdServerApi.registerAccount(ctx, "r6@b.c", "pw", "t", "c", null);
+        String tgt = LenovoIdServerApi.getTgtData(ctx, "r6@b.c", "pw", false).split(":")[0];
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(ctx, WebViewActivity.class).putExtra("url", BASE + "webauth/login")).setup().get();
+        // in the account app itself the page's tickets go to onAgree, with no current_account extra
+        Method onAgree = WebViewActivity.class.getDeclaredMethod("onAgree", String.class);
+        onAgree.setAccessible(true);
+        onAgree.invoke(page, "ST-6:3600:" + tgt + ":86400");
+        assertEquals("r6@b.c", LenovoIDApi.getUserName(ctx));
+        assertEquals(tgt, UserAuthManager.getSecureToken(ctx, "r6@b.c"));
+    }
+
+    @Test
+    public void wapNetworkKeepsHttps() throws Exception {
+        NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wap, "mTypeName", "MOBILE");
+        shadowOf(wap).setExtraInfo("cmwap");
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wap);
+        String url = System.getProperty("lenovoid.url.uss");
+        System.setProperty("http.proxyHost", "10.0.0.172");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            System.setProperty("lenovoid.url.uss", "https://127.0.0.1:" + server.getLocalPort());
+            new Thread(() -> LenovoIdServerApi.isAccountExist(ctx, "w@b.c")).start();
+            try (Socket request = server.accept()) {
+                assertEquals(0x16, request.getInputStream().read()); // a TLS handshake, not "POST"
+            }
+        } finally {
+            System.setProperty("lenovoid.url.uss", url);
+            System.clearProperty("http.proxyHost");
+        }
+    }
+
+    @Test
+    public void oneKeyRegisterWithOneOperatorBeforeAComma() {
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setSimOperator("31026,");
+        assertTrue(LenovoIdServerApi.getOneKeyRegisterDataNew(ctx).getPassword().matches("\\d{6}"));
     }
 }

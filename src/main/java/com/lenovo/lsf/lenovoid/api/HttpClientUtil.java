@@ -35,9 +35,8 @@ public final class HttpClientUtil
     HttpResponse2 response;
     if (isWapNetwork(context))
     {
-      String plainHost = host.replace("https://", "http://");
-      LogUtil.d("HttpUtil", "use wap accessing server url = " + plainHost + path);
-      response = executeRequest(method, plainHost, path, params, headers);
+      LogUtil.d("HttpUtil", "use wap accessing server url = " + host + path);
+      response = executeRequest(method, host, path, params, headers);
     }
     else
     {

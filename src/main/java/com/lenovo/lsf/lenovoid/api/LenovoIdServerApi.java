@@ -624,7 +624,7 @@ public final class LenovoIdServerApi {
 				if (simArray.length > 0) {
 					if (simArray[0].contains("46")) {
 						imsiStr = simArray[0];
-					} else if(simArray[1].contains("46")){
+					} else if(simArray.length > 1 && simArray[1].contains("46")){
 						imsiStr = simArray[1];
 					}
 				} else if (imsi!=null && imsi.length()>5) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.api.ServerUrlConfig;
 import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.util.LogUtil;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
@@ -105,7 +106,14 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         	currentAccount = getIntent().getStringExtra("current_account");
         	rid = getIntent().getStringExtra("rid");
         }
-        webView.loadUrl(url);
+        if(isServerPage(url)){
+        	webView.loadUrl(url);
+        }
+    }
+
+    // Only the sign-in server's pages are shown, as they can call the LenovoID bridge
+    final boolean isServerPage(String url) {
+        return url != null && url.startsWith(ServerUrlConfig.getUrl(context, "uss"));
     }
 
 
@@ -157,6 +165,11 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
     }
 
     private WebViewClient webViewClient = new WebViewClient(){
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return !isServerPage(url);
+        }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -41,6 +41,7 @@ public class ParsersTest {
         assertEquals("USS-0170", JsonResponseParser.parseErrorCode(error));
         assertEquals(170, JsonResponseParser.parseRetCode(error));
         assertEquals(103, JsonResponseParser.parseRetCode(response(400, "{\"Error\":{\"Code\":\"USS-0103#http://h/x\"}}")));
+        assertEquals(0x200, JsonResponseParser.parseRetCode(response(400, "{\"Error\":{\"Code\":\"USS-0x0200\"}}")));
         assertEquals(400, JsonResponseParser.parseRetCode(response(400, "<Error/>")));
         assertEquals(0, JsonResponseParser.parseRetCode(response(200, "{}")));
         UserIdentityInfo broken = JsonResponseParser.parseIdentityInfo(response(200, "{}"), new UserIdentityInfo());
