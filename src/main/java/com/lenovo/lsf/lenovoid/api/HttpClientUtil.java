@@ -64,7 +64,7 @@ public final class HttpClientUtil
     if (ret != 200)
     {
       String code = ResponseParser.parseCodeAndUrl(response);
-      if ((code != null) && (code.substring(0, 3).equalsIgnoreCase("USS")))
+      if ((code != null) && (code.regionMatches(true, 0, "USS", 0, 3)))
         ret = parseCode(code);
     }
     else
@@ -87,7 +87,7 @@ public final class HttpClientUtil
     int statusCode = response.statusCode;
     String code = ResponseParser.parseCodeAndUrl(response);
     LogUtil.d("HttpUtil", "handleErrorRetStr code : " + code);
-    if ((code == null) || (!code.substring(0, 3).equalsIgnoreCase("USS")))
+    if ((code == null) || (!code.regionMatches(true, 0, "USS", 0, 3)))
       code = "USS-0xh" + statusCode;
     LogUtil.d("HttpUtil", "handleErrorRetStr : " + code);
     return code;
@@ -96,12 +96,13 @@ public final class HttpClientUtil
   private static HttpResponse2 executeRequest(HttpMethod method, String host, String path, String[] params, Map headers)
   {
     HttpResponse2 response;
+    HttpURLConnection connection = null;
     if (method == HttpMethod.GET)
     {
       try
       {
         String url = buildUrl(host, path, params);
-        HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+        connection = (HttpURLConnection)new URL(url).openConnection();
         if (headers != null)
         {
           Iterator iterator = headers.entrySet().iterator();
@@ -111,6 +112,8 @@ public final class HttpClientUtil
             connection.addRequestProperty(key, (String)headers.get(key));
           }
         }
+        connection.setConnectTimeout(20000);
+        connection.setReadTimeout(20000);
         connection.connect();
         response = new HttpResponse2();
         response.statusCode = connection.getResponseCode();
@@ -138,6 +141,7 @@ public final class HttpClientUtil
       }
       catch (Exception e)
       {
+        LogUtil.i("HttpUtil", e.toString());
       }
     }
     else
@@ -145,7 +149,7 @@ public final class HttpClientUtil
       try
       {
         String url = buildUrl(host, path, null);
-        HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+        connection = (HttpURLConnection)new URL(url).openConnection();
         if (headers != null)
         {
           Iterator iterator = headers.entrySet().iterator();
@@ -216,6 +220,8 @@ public final class HttpClientUtil
         LogUtil.i("HttpUtil", e.toString());
       }
     }
+    if (connection != null)
+      connection.disconnect();
     return null;
   }
 

@@ -59,7 +59,7 @@ public final class JsonResponseParser
     {
       String errorCode = parseErrorCode(response);
       // Error codes look like "USS-xxxx"; the numeric part follows the dash
-      if ((errorCode != null) && (errorCode.substring(0, 3).equalsIgnoreCase("USS")))
+      if ((errorCode != null) && (errorCode.regionMatches(true, 0, "USS", 0, 3)))
         ret = HttpClientUtil.parseCode(errorCode);
       LogUtil.d("HttpJsonParser", "parserIntError : ret = " + ret + ",response = " + errorCode);
     }

@@ -165,13 +165,13 @@ public final class ResponseParser
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(reader);
       int eventType = parser.getEventType();
-      String value = null;
-      String name = null;
-      String ttl = null;
       while (eventType != 1)
       {
         if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
+          String value = null;
+          String name = null;
+          String ttl = null;
           while (true)
           {
             int next = parser.next();

@@ -56,10 +56,14 @@ class WebViewActivity$LenovoID{
         StringReader reader = new StringReader(statusCode);
         if("1".equalsIgnoreCase(statusOld)){
             permissionRes = ResponseParser.parseServiceTickets(reader);
-            status=true;
+            status=!permissionRes.startsWith("USS-");
 
             if(NetworkUtil.isSystemAccountMode(activity.context)){
-                activity.onAgree(permissionRes);
+                if(status){
+                    activity.onAgree(permissionRes);
+                }else{
+                    activity.deny(permissionRes);
+                }
             }else{
                 WebViewActivity.listener.onFinished(status, permissionRes);
             }

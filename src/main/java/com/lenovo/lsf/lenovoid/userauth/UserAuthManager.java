@@ -359,6 +359,7 @@ public class UserAuthManager {
 			intent.putExtra("rid", rid);
 			intent.putExtra("source",
 					DeviceInfoUtils.getSource(context));
+			intent.setFlags(268435456);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
