@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 import standin.AdServer;
 
 /**
- * The caller's part for the image loader (L2) and the calendar day cell (L1): loads a picture that the stand-in
+ * The caller's part for the image loader and the calendar day cell: loads a picture that the stand-in
  * stubs/standin/AdServer.java serves on 127.0.0.1, again from the cache, a missing one, and one deferred while a list
  * flings; then draws a CircleText as today, selected, and today with library 1.
  */

@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 
 import standin.AdServer;
 
-/** L2: a picture served on 127.0.0.1 goes into the view, through the memory and file caches. */
+/** A picture served on 127.0.0.1 goes into the view, through the memory and file caches. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloaderTest {
     static final String HOST = System.getProperty("advertising.host");
