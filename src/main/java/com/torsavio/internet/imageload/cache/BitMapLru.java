@@ -17,11 +17,11 @@ public class BitMapLru {
     private LinkedHashMap<String, SoftReference<Bitmap>> sSoftBitmapCache;
     // 内存缓存硬缓存
     private LruCache<String, Bitmap> sHardBitmapCache;
+    private SysConfiguration sysConfiguration;
     /**
      * Counts getBitmap hits per key; recycle(name) decrements it and only releases the bitmap once
      * it reaches 0. Keys never fetched have no entry.
      */
-    private SysConfiguration sysConfiguration;
     private HashMap<String, Integer> count = new HashMap<String, Integer>();
 
     /**
