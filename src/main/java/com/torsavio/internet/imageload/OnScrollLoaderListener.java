@@ -12,7 +12,7 @@ public abstract class OnScrollLoaderListener implements AbsListView.OnScrollList
     private int visible;
 
     public interface OnStop {
-        void refer(int starPostion, int last);
+        void refer(int starPostion, int visibleCount);
     }
 
     public void setOnStop(OnStop onStop) {

@@ -108,10 +108,10 @@ public class SysConfiguration {
     private OnScrollLoaderListener.OnStop onStop = new OnScrollLoaderListener.OnStop() {
 
         @Override
-        public void refer(int starPostion, int last) {
-            // Replays positions starPostion up to starPostion + last - 1; for example, start 5 and
-            // last 3 give 5, 6 and 7.
-            for (int i = 0; i < last; i++) {
+        public void refer(int starPostion, int visibleCount) {
+            // Replays positions starPostion up to starPostion + visibleCount - 1; for example, start 5
+            // and visibleCount 3 give 5, 6 and 7.
+            for (int i = 0; i < visibleCount; i++) {
                 if (list_data.containsKey((starPostion + i))) {
                     ImageData imageData = list_data.get((starPostion + i));
                     // Turns off list deferral so the replayed download runs at once and is not
