@@ -112,8 +112,8 @@ public class SysConfiguration {
             // Replays positions starPostion up to starPostion + visibleCount - 1; for example, start 5
             // and visibleCount 3 give 5, 6 and 7.
             for (int i = 0; i < visibleCount; i++) {
-                if (list_data.containsKey((starPostion + i))) {
-                    ImageData imageData = list_data.get((starPostion + i));
+                if (list_data.containsKey(starPostion + i)) {
+                    ImageData imageData = list_data.get(starPostion + i);
                     // Turns off list deferral so the replayed download runs at once and is not
                     // queued again.
                     imageData.configuration.setListView(false);
