@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -92,7 +93,7 @@ public class ImageLoaderExample {
         selected.isSelectItem(true);
         int circle = CircleTextTest.draw(selected).getPixel(65, 20);
         System.out.printf("cell selected: text %08x, circle %08x%n", selected.getCurrentTextColor(), circle);
-        activity.getSharedPreferences("main_init_value", 0).edit().putInt("library", 1).commit();
+        activity.getSharedPreferences("main_init_value", Context.MODE_PRIVATE).edit().putInt("library", 1).commit();
         CircleTextTest.draw(today);
         System.out.printf("cell today, library 1: text %08x%n", today.getCurrentTextColor());
     }

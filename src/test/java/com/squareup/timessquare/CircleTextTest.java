@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CircleTextTest {
         assertEquals(0xffffffff, selected.getCurrentTextColor());
         assertEquals(0xff058ce8, pixels.getPixel(65, 20));
 
-        app.getSharedPreferences("main_init_value", 0).edit().putInt("library", 1).commit();
+        app.getSharedPreferences("main_init_value", Context.MODE_PRIVATE).edit().putInt("library", 1).commit();
         draw(today);
         assertEquals(0xff058ce8, today.getCurrentTextColor());
     }
