@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import paystub.AccountApp;
 import paystub.PayServer;
 
-/** P1-P3 and the rules they rest on, with the cashier hosted in an activity as a caller does. */
+/** The cashier, its top-up and balance, and the rules they rest on, hosted in an activity as a caller does. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
     private static PayServer server;

@@ -17,7 +17,7 @@ import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** P6: the codec the order signing rests on. */
+/** The codec the order signing rests on. */
 public class CodecTest {
     @Test
     public void base64RoundTripsAndRsaSignatureVerifies() throws Exception {

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import paystub.AccountApp;
 import paystub.PayServer;
 
-/** P4 and P5: the account app's download and the wait for its install. */
+/** The account app's download and the wait for its install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static PayServer server;
