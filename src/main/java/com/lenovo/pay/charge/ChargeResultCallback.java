@@ -23,7 +23,7 @@ final class ChargeResultCallback implements ResultCallback {
         ProgressDialog.dismiss();
         if(code == 0) {
             this.owner.host.refreshOrderInfo(RetryPayHelper.createOrderInfo());
-            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.activity, "com_lenovo_pay_retry_text")), 1).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.activity, "com_lenovo_pay_retry_text")), Toast.LENGTH_LONG).show();
         }
 
     }

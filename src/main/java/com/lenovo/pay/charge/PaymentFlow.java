@@ -87,7 +87,7 @@ public final class PaymentFlow {
                     // An account exists but the session is not online, so a quick login is
                     // started; LoginAuthListener resumes with launchPay after it succeeds.
                     if(LenovoIDApi.getStatus(this.payHost.activity) != LOGIN_STATUS.ONLINE) {
-                        Toast.makeText(this.payHost.activity, ResourceUtil.getStringId(this.payHost.activity, "com_lenovo_pay_error_account_expired_text"), 0).show();
+                        Toast.makeText(this.payHost.activity, ResourceUtil.getStringId(this.payHost.activity, "com_lenovo_pay_error_account_expired_text"), Toast.LENGTH_SHORT).show();
                         LenovoIDApi.getStDataByQuickLogin(this.payHost.activity, "realm.payments.example", new LoginAuthListener(this), true, null);
                     } else {
                         this.launchPay();

@@ -19,6 +19,6 @@ final class RetryBalancingCallback implements StatusCallback {
     @Override
     public final void onResult(Object result) {
         ProgressDialog.dismiss();
-        Toast.makeText(this.owner.owner.owner.owner.activity, this.owner.owner.owner.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.owner.owner.owner.activity, "com_lenovo_pay_retry_balancing_text")), 1).show();
+        Toast.makeText(this.owner.owner.owner.owner.activity, this.owner.owner.owner.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.owner.owner.owner.activity, "com_lenovo_pay_retry_balancing_text")), Toast.LENGTH_LONG).show();
     }
 }

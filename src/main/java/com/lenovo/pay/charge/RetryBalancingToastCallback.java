@@ -19,6 +19,6 @@ final class RetryBalancingToastCallback implements StatusCallback {
     @Override
     public final void onResult(Object result) {
         ProgressDialog.dismiss();
-        Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.activity, "com_lenovo_pay_retry_balancing_text")), 1).show();
+        Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getStringId(this.owner.activity, "com_lenovo_pay_retry_balancing_text")), Toast.LENGTH_LONG).show();
     }
 }
