@@ -136,7 +136,6 @@ public final class PaymentFlow {
         request.setSt(OnlineAccountManager.getInstance().st);
         // The launcher is kept by the response handler and is not used to send this request.
         PayLauncher launcher = new PayLauncher();
-        PayController host = this.payHost;
         Activity activity = this.payHost.activity;
         BalanceQueryCallback callback = new BalanceQueryCallback(this);
         int messageId = ResourceUtil.getStringId(activity, "com_lenovo_pay_paying_text");
