@@ -18,9 +18,9 @@ final class PackageReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
                 || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {//android.intent.action.PACKAGE_REPLACED替换
-            final String pactageName = intent.getDataString();
-            Logger.log("CheckApkInstall", pactageName);
-            if (pactageName.compareToIgnoreCase("package:com.lenovo.lsf") == 0) {
+            final String packageName = intent.getDataString();
+            Logger.log("CheckApkInstall", packageName);
+            if (packageName.compareToIgnoreCase("package:com.lenovo.lsf") == 0) {
                 ProgressDialog.dismiss();
                 this.installChecker.stopReceiver();
                 if (!this.installChecker.finished) {
