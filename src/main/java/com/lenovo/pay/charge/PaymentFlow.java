@@ -87,7 +87,7 @@ public final class PaymentFlow {
                     // An account exists but the session is not online, so a quick login is
                     // started; LoginAuthListener resumes with launchPay after it succeeds.
                     if(LenovoIDApi.getStatus(this.payHost.activity) != LOGIN_STATUS.ONLINE) {
-                        Toast.makeText(this.payHost.activity, ResourceUtil.getStringId(this.payHost.activity, "com_lenovo_pay_error_account_expired_text"), 0).show();
+                        Toast.makeText(this.payHost.activity, ResourceUtil.getStringId(this.payHost.activity, "com_lenovo_pay_error_account_expired_text"), Toast.LENGTH_SHORT).show();
                         LenovoIDApi.getStDataByQuickLogin(this.payHost.activity, "realm.payments.example", new LoginAuthListener(this), true, null);
                     } else {
                         this.launchPay();
@@ -136,7 +136,6 @@ public final class PaymentFlow {
         request.setSt(OnlineAccountManager.getInstance().st);
         // The launcher is kept by the response handler and is not used to send this request.
         PayLauncher launcher = new PayLauncher();
-        PayController host = this.payHost;
         Activity activity = this.payHost.activity;
         BalanceQueryCallback callback = new BalanceQueryCallback(this);
         int messageId = ResourceUtil.getStringId(activity, "com_lenovo_pay_paying_text");
