@@ -8,17 +8,17 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DbOpenHelper extends SQLiteOpenHelper {
 
     public DbOpenHelper(Context context, String name, CursorFactory factory) {
-        super(context, name, factory, LocalAccountManager.SCHEMA_VERSION);
+        super(context, name, factory, EventDaoMaster.SCHEMA_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        LocalAccountManager.createAllTables(db, false);
+        EventDaoMaster.createAllTables(db, false);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LocalAccountManager.dropAllTables(db, true);
+        EventDaoMaster.dropAllTables(db, true);
         onCreate(db);
     }
 }

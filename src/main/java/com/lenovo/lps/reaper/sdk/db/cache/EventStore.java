@@ -8,7 +8,7 @@ import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.EventDao;
 import com.lenovo.lps.reaper.sdk.db.EventDao.Properties;
 import com.lenovo.lps.reaper.sdk.db.SessionDao;
-import com.lenovo.lps.reaper.sdk.db.LocalAccountManager;
+import com.lenovo.lps.reaper.sdk.db.EventDaoMaster;
 import com.lenovo.lps.reaper.sdk.db.EventDaoSession;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
@@ -27,7 +27,7 @@ public final class EventStore {
 
     private SQLiteDatabase database;
     private EventDaoSession daoSession;
-    private LocalAccountManager daoMaster;
+    private EventDaoMaster daoMaster;
 
     public EventStore() {
         super();
@@ -55,7 +55,7 @@ public final class EventStore {
     public void open() {
         database = new DbOpenHelper(openHelper, com.lenovo.lps.reaper.sdk.util.DbConstants.getDatabaseName(), null)
                 .getWritableDatabase();
-        daoMaster = new LocalAccountManager(database);
+        daoMaster = new EventDaoMaster(database);
         daoSession = daoMaster.newSession();
         eventDao = daoSession.getEventDao();
         sessionDao = daoSession.getSessionDao();

@@ -6,7 +6,7 @@ import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /** The DAO master of the event database: its schema and its sessions. */
-public class LocalAccountManager extends AbstractDaoMaster {
+public class EventDaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
@@ -19,7 +19,7 @@ public class LocalAccountManager extends AbstractDaoMaster {
         SessionDao.dropTable(db, ifExists);
     }
 
-    public LocalAccountManager(SQLiteDatabase db) {
+    public EventDaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(EventDao.class);
         registerDaoClass(SessionDao.class);
