@@ -19,7 +19,7 @@ import java.util.Random;
 
 public final class EventStore {
 
-    private DatabaseContext openHelper;
+    private DatabaseContext databaseContext;
     private Random random = new Random(System.currentTimeMillis());
 
     private EventDao eventDao;
@@ -43,8 +43,8 @@ public final class EventStore {
      */
     public EventStore(Context context, String dbFileDir) {
         super();
-        openHelper = new DatabaseContext(context);
-        openHelper.setDatabaseDir(dbFileDir);
+        databaseContext = new DatabaseContext(context);
+        databaseContext.setDatabaseDir(dbFileDir);
 
     }
 
@@ -53,7 +53,7 @@ public final class EventStore {
      * then.
      */
     public void open() {
-        database = new DbOpenHelper(openHelper, com.lenovo.lps.reaper.sdk.util.DbConstants.getDatabaseName(), null)
+        database = new DbOpenHelper(databaseContext, com.lenovo.lps.reaper.sdk.util.DbConstants.getDatabaseName(), null)
                 .getWritableDatabase();
         daoMaster = new EventDaoMaster(database);
         daoSession = daoMaster.newSession();
