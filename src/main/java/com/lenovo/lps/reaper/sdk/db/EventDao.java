@@ -115,7 +115,7 @@ public class EventDao extends AbstractDao<Event, Long> {
         return true;
     }
 
-    public void setDaoSession(SessionDao sessionDao) {
+    public void setSessionDao(SessionDao sessionDao) {
         this.sessionDao = sessionDao;
     }
 

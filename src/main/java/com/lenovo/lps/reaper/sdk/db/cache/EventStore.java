@@ -61,7 +61,7 @@ public final class EventStore {
         sessionDao = daoSession.getSessionDao();
         // Links the event DAO to the session DAO, so the session-visit calls below depend on
         // open() having run.
-        eventDao.setDaoSession(sessionDao);
+        eventDao.setSessionDao(sessionDao);
     }
 
     public void deleteEvents(List events) {
