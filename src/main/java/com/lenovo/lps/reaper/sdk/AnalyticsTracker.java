@@ -71,7 +71,7 @@ public class AnalyticsTracker {
             return;
         }
         Config config = Config.getInstance();
-        if (!config.isIgnored(category, action, value)) {
+        if (!config.isReportable(category, action, value)) {
             return;
         }
         Event event = new Event(config.getContext().getPackageName(), config.getAppKey(), category,

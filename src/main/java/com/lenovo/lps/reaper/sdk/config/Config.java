@@ -136,8 +136,8 @@ public final class Config {
         return httpTimeoutConfig.getHttpTimeout();
     }
 
-    public boolean isIgnored(String category, String action, double value) {
-        return eventNotSendConfig.isIgnored(category, action, value);
+    public boolean isReportable(String category, String action, double value) {
+        return eventNotSendConfig.isReportable(category, action, value);
     }
 
     public Priority getEventPriority(String category, String action) {

@@ -92,7 +92,7 @@ class EventNotSendConfig implements ConfigItem {
      * @return false only when a configured filter matches the event,
      *         otherwise true.
      */
-    public boolean isIgnored(String category, String key, double value) {
+    public boolean isReportable(String category, String key, double value) {
         boolean result = true;
         HashMap map = (HashMap) noReportEvents.get(category);
         if (!isMapPresent(map)) {

@@ -79,19 +79,19 @@ public class ConfigItemsTest {
 
     @Test
     public void notSendFiltersMatchActionAndValue() {
-        assertTrue(config.isIgnored("ad", "show", 0));
+        assertTrue(config.isReportable("ad", "show", 0));
         config.update("EventNotSend", "ad\u0001show\u0001#Ignore#");
         config.update("EventNotSend", "page\u0001view\u00012.0");
         config.update("EventNotSend", "log\u0001#Ignore#\u0001#Ignore#");
         config.update("EventNotSend", "broken");
         // false means a filter matched: the event is not sent
-        assertFalse(config.isIgnored("ad", "show", 7));
-        assertTrue(config.isIgnored("ad", "click", 7));
-        assertFalse(config.isIgnored("page", "view", 2));
-        assertTrue(config.isIgnored("page", "view", 3));
-        assertFalse(config.isIgnored("log", "any", 1));
+        assertFalse(config.isReportable("ad", "show", 7));
+        assertTrue(config.isReportable("ad", "click", 7));
+        assertFalse(config.isReportable("page", "view", 2));
+        assertTrue(config.isReportable("page", "view", 3));
+        assertFalse(config.isReportable("log", "any", 1));
         config.reset();
-        assertTrue(config.isIgnored("ad", "show", 7));
+        assertTrue(config.isReportable("ad", "show", 7));
     }
 
     @Test
