@@ -56,7 +56,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r1TrackedEventsAreStoredByTheFlushRules() {
+    public void trackedEventsAreStoredByTheFlushRules() {
         Fixture.collectorDown();
         Fixture.init();
         Config.getInstance().update("EventPriority", "0\u0001pay\u0001done");
@@ -84,7 +84,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r2DiagnosticEventsCarryTheCommandsOutput() throws Exception {
+    public void diagnosticEventsCarryTheCommandsOutput() throws Exception {
         collector = new CollectorServer();
         Fixture.init();
         TaskFactory factory = tracker().getTaskFactory();
@@ -106,7 +106,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r3InitialEventCarriesDeviceProfileAndSessionIds() throws Exception {
+    public void initialEventCarriesDeviceProfileAndSessionIds() throws Exception {
         collector = new CollectorServer();
         Fixture.init();
         long firstSession = Config.getInstance().getSessionId();
@@ -129,7 +129,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r4StoredEventsReachTheCollectorByLevel() throws Exception {
+    public void storedEventsReachTheCollectorByLevel() throws Exception {
         collector = new CollectorServer();
         collector.addItem("Dispatch2G", "1\u00013");
         collector.addItem("Compress2G", "3");
@@ -157,7 +157,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r5SendMode3HandsEventsToTheReportingService() {
+    public void sendMode3HandsEventsToTheReportingService() {
         ReportingService service = new ReportingService(2);
         service.register(RuntimeEnvironment.getApplication());
         Fixture.collectorDown();
@@ -176,7 +176,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r6AssignedDeviceIdIsRead() throws Exception {
+    public void assignedDeviceIdIsRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "ReaperAssignedDeviceId", "dev-7");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -197,7 +197,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void r7ServedItemsChangeWhatIsStoredAndSent() throws Exception {
+    public void servedItemsChangeWhatIsStoredAndSent() throws Exception {
         collector = new CollectorServer();
         collector.addItem("EventPriority", "0\u0001pay\u0001done");
         collector.addItem("EventNotSend", "ad\u0001show\u0001#Ignore#");
