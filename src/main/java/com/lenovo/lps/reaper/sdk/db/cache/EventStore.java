@@ -8,7 +8,7 @@ import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.EventDao;
 import com.lenovo.lps.reaper.sdk.db.EventDao.Properties;
 import com.lenovo.lps.reaper.sdk.db.SessionDao;
-import com.lenovo.lps.reaper.sdk.db.LocalAccountManager;
+import com.lenovo.lps.reaper.sdk.db.EventDaoMaster;
 import com.lenovo.lps.reaper.sdk.db.EventDaoSession;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
@@ -19,7 +19,7 @@ import java.util.Random;
 
 public final class EventStore {
 
-    private DatabaseContext openHelper;
+    private DatabaseContext databaseContext;
     private Random random = new Random(System.currentTimeMillis());
 
     private EventDao eventDao;
@@ -27,7 +27,7 @@ public final class EventStore {
 
     private SQLiteDatabase database;
     private EventDaoSession daoSession;
-    private LocalAccountManager daoMaster;
+    private EventDaoMaster daoMaster;
 
     public EventStore() {
         super();
@@ -43,8 +43,8 @@ public final class EventStore {
      */
     public EventStore(Context context, String dbFileDir) {
         super();
-        openHelper = new DatabaseContext(context);
-        openHelper.setDatabaseDir(dbFileDir);
+        databaseContext = new DatabaseContext(context);
+        databaseContext.setDatabaseDir(dbFileDir);
 
     }
 
@@ -53,15 +53,15 @@ public final class EventStore {
      * then.
      */
     public void open() {
-        database = new DbOpenHelper(openHelper, com.lenovo.lps.reaper.sdk.util.DbConstants.getDatabaseName(), null)
+        database = new DbOpenHelper(databaseContext, com.lenovo.lps.reaper.sdk.util.DbConstants.getDatabaseName(), null)
                 .getWritableDatabase();
-        daoMaster = new LocalAccountManager(database);
+        daoMaster = new EventDaoMaster(database);
         daoSession = daoMaster.newSession();
         eventDao = daoSession.getEventDao();
         sessionDao = daoSession.getSessionDao();
         // Links the event DAO to the session DAO, so the session-visit calls below depend on
         // open() having run.
-        eventDao.setDaoSession(sessionDao);
+        eventDao.setSessionDao(sessionDao);
     }
 
     public void deleteEvents(List events) {
