@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import standin.AdServer;
 
-/** A5 advert: a version not yet stored shows the dialog; closing it or following the link stores it. */
+/** The advert: a version not yet stored shows the dialog; closing it or following the link stores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

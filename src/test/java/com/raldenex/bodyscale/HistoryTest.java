@@ -25,7 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** A3 history: the right arrow opens the strip when a user id is stored; a tap selects an item. */
+/** History: the right arrow opens the strip when a user id is stored; a tap selects an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

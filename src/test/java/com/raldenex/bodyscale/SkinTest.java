@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** A4 skins: the first start unpacks the packs; a switched skin is applied and kept across starts. */
+/** Skins: the first start unpacks the packs; a switched skin is applied and kept across starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
