@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.raldenex.bodyscale.base.ChronoKey;
+import com.raldenex.bodyscale.base.PreferenceKey;
 import com.raldenex.bodyscale.util.MainSharedPreferences;
 import com.raldenex.bodyscale.util.MyApplication;
 import com.raldenex.bodyscale.util.skin.SkinUtil;
@@ -54,7 +54,7 @@ public class HistoryDataAdapter extends BaseAdapter {
 	 */
 	private void mkList(List<imageInfo> list) {
 		// Any language value other than "en" selects the non-EN image files below.
-		language = MainSharedPreferences.getString(con, ChronoKey.I18N, "en");
+		language = MainSharedPreferences.getString(con, PreferenceKey.I18N, "en");
 
 		for (imageInfo imageInformations : list) {
 			if (imageInformations.isState()) {

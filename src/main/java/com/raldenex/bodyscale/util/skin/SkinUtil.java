@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raldenex.bodyscale.base.ChronoKey;
+import com.raldenex.bodyscale.base.PreferenceKey;
 import com.raldenex.bodyscale.util.MainSharedPreferences;
 import com.torsavio.internet.tools.LogManager;
 import com.syteza.uhealth.R;
@@ -83,7 +83,7 @@ public class SkinUtil {
 		try {
 			assetList = act.getResources().getAssets().list("skinzip");
 
-			String language = MainSharedPreferences.getString(act, ChronoKey.I18N, "en");
+			String language = MainSharedPreferences.getString(act, PreferenceKey.I18N, "en");
 
 			File fileChoose = new File(Constant.SKIN_DIR);
 
