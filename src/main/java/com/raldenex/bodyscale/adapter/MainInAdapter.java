@@ -825,13 +825,13 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao1(double value, double start, double bound1,
 			double bound2, double bound3, double end, ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap graduation = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.main_item_graduation1);
 
 		GlobalMethod.measureView(holder.iv_graduation);
 		LogManager.i("main_item_graduation_width:"
 				+ holder.iv_graduation.getWidth());
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 4;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 4;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -871,7 +871,7 @@ public class MainInAdapter extends BaseAdapter {
 		// Pixel offset of the value along the bar: the whole segments before it plus the scaled
 		// position inside its segment.
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -879,7 +879,7 @@ public class MainInAdapter extends BaseAdapter {
 	 * Creates the bubble and colours it, the difference icon and the band label with the colour
 	 * sampled from row 1 of the bar image at the value's position.
 	 */
-	private void addPopView(Bitmap xuyao, double poor,
+	private void addPopView(Bitmap graduation, double poor,
 			double coefficientColor, double colorCellWidth, int size,
 			double leftMargin, double value, TextView tv_number,
 			ViewHolder holder) {
@@ -890,18 +890,18 @@ public class MainInAdapter extends BaseAdapter {
 		// Same x formula as leftMargin, but measured in colour-image pixels rather than screen
 		// pixels.
 		// A value at the bar end gives the image width itself, so x stops at the last pixel.
-		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), graduation.getWidth() - 1);
 
 		// If getPixel throws, the colours are left unchanged and the bubble is still added.
 		try {
 			bv.setPosition(
-					xuyao.getPixel(i, 1),
+					graduation.getPixel(i, 1),
 					new StringBuilder(String.valueOf(value)).toString());
 
-			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
+			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(i, 1));
+				tv_number.setTextColor(graduation.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
@@ -932,7 +932,7 @@ public class MainInAdapter extends BaseAdapter {
 	 * Same as addPopView but for int values, so the bubble text shows no decimal part. It does not
 	 * log.
 	 */
-	private void addPopView1(Bitmap xuyao, double poor,
+	private void addPopView1(Bitmap graduation, double poor,
 			double coefficientColor, double colorCellWidth, int size,
 			double leftMargin, int value, TextView tv_number, ViewHolder holder) {
 		BubblesView bv = new BubblesView(context);
@@ -940,15 +940,15 @@ public class MainInAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bv.setLayoutParams(lps);
 		// A value at the bar end gives the image width itself, so x stops at the last pixel.
-		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), graduation.getWidth() - 1);
 
 		try {
 			bv.setPosition(
-					xuyao.getPixel(i, 1),
+					graduation.getPixel(i, 1),
 					new StringBuilder(String.valueOf(value)).toString());
-			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
+			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(i, 1));
+				tv_number.setTextColor(graduation.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
@@ -975,15 +975,15 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao2(int position, double value, double start,
 			double bound1, double bound2, double end, ViewHolder holder) {
-		Bitmap xuyao = null;
+		Bitmap graduation = null;
 		if (position == 9) {
-			xuyao = BitmapFactory.decodeResource(context.getResources(),
+			graduation = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.main_item_graduation3);
 		} else {
-			xuyao = BitmapFactory.decodeResource(context.getResources(),
+			graduation = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.main_item_graduation1);
 		}
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 3;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 3;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1011,7 +1011,7 @@ public class MainInAdapter extends BaseAdapter {
 			tv_number = holder.tv_norm3;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -1020,9 +1020,9 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao3(int value, double start, double bound1, double end,
 			ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap graduation = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.main_item_graduation2);
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 2;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 2;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1044,7 +1044,7 @@ public class MainInAdapter extends BaseAdapter {
 			tv_number = holder.tv_norm2;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView1(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView1(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -1053,9 +1053,9 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao4(int value, double start, double bound1, double end,
 			ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(
+		Bitmap graduation = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.main_item_graduation4);
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 2;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 2;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1074,7 +1074,7 @@ public class MainInAdapter extends BaseAdapter {
 			poor = value - bound1;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView1(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView1(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, null, holder);
 	}
 
