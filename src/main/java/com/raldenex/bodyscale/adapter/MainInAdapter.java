@@ -647,8 +647,8 @@ public class MainInAdapter extends BaseAdapter {
 				bone2 = 260 / weight;
 			}
 
-			holder.tv_number1.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(bone1)));
-			holder.tv_number2.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(bone2)));
+			holder.tv_number1.setText(GlobalMethod.getDToSDeci("#.#", bone1));
+			holder.tv_number2.setText(GlobalMethod.getDToSDeci("#.#", bone2));
 			setPao2(position, Double.parseDouble((String) map.get("number")),
 					0.1, bone1, bone2, 10, holder);
 			break;
@@ -896,7 +896,7 @@ public class MainInAdapter extends BaseAdapter {
 		try {
 			bv.setPosition(
 					graduation.getPixel(i, 1),
-					new StringBuilder(String.valueOf(value)).toString());
+					String.valueOf(value));
 
 			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 
@@ -909,7 +909,7 @@ public class MainInAdapter extends BaseAdapter {
 		}
 		// Removes the bubble from an earlier bind, so a recycled row shows only one bubble.
 		holder.ll_paopao.removeAllViews();
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) holder.ll_paopao
+		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) holder.ll_paopao
 				.getLayoutParams();
 		// Shifts the bubble left by its length so that it is centred on the value.
 		int left = Integer.parseInt(GlobalMethod.getRounding(
@@ -919,8 +919,8 @@ public class MainInAdapter extends BaseAdapter {
 		}
 		// Clamps the margin so the bubble stays inside the bar: at least 0 and at most
 		// imageViewWidth - (2 * length + 10).
-		left = (int) ((left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
-				.getLength() + 10)) : left);
+		left = (left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
+				.getLength() + 10)) : left;
 		LogManager.i("leftMargin:" + left + ";bv.getLength():"
 				+ bv.getLength());
 		llparams.setMargins(left, 0, 0, 0);
@@ -945,7 +945,7 @@ public class MainInAdapter extends BaseAdapter {
 		try {
 			bv.setPosition(
 					graduation.getPixel(i, 1),
-					new StringBuilder(String.valueOf(value)).toString());
+					String.valueOf(value));
 			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 			if (tv_number != null) {
 				tv_number.setTextColor(graduation.getPixel(i, 1));
@@ -955,15 +955,15 @@ public class MainInAdapter extends BaseAdapter {
 
 		}
 		holder.ll_paopao.removeAllViews();
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) holder.ll_paopao
+		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) holder.ll_paopao
 				.getLayoutParams();
 		int left = Integer.parseInt(GlobalMethod.getRounding(
 				(leftMargin - bv.getLength()) + "").toString());
 		if (left < 0) {
 			left = 0;
 		}
-		left = (int) ((left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
-				.getLength() + 10)) : left);
+		left = (left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
+				.getLength() + 10)) : left;
 		llparams.setMargins(left, 0, 0, 0);
 		holder.ll_paopao.setLayoutParams(llparams);
 		holder.ll_paopao.addView(bv);
@@ -1118,11 +1118,11 @@ public class MainInAdapter extends BaseAdapter {
 			if (poor > 0) {
 				iv_poor.setImageResource(R.drawable.main_item_ss);
 				tv_poor.setTextSize(18);
-				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(poor)));
+				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", poor));
 			} else if (poor < 0) {
 				iv_poor.setImageResource(R.drawable.main_item_xj);
 				tv_poor.setTextSize(18);
-				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(Math.abs(poor))));
+				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Math.abs(poor)));
 			}
 		} else {
 			iv_poor.setImageResource(R.drawable.main_item_chp);
