@@ -98,19 +98,19 @@ public class SkinUtil {
 				// is extracted.
 				String[] dataList = file.list();
 
-				for (String string : assetList) {
-					System.out.println(string);
-					boolean truefalse = true;
-					for (String string1 : dataList) {
-						if (string1.equals(string)) {
-							truefalse = false;
+				for (String asset : assetList) {
+					System.out.println(asset);
+					boolean unpack = true;
+					for (String unpacked : dataList) {
+						if (unpacked.equals(asset)) {
+							unpack = false;
 							break;
 						}
 					}
-					if (truefalse) {
+					if (unpack) {
 						// Each zip asset is unpacked into a folder named after the asset file,
 						// e.g. "skinzip/a.zip" goes to SKIN_DIR + "/a.zip".
-						unzip(act.getResources().getAssets().open("skinzip/" + string), Constant.SKIN_DIR + "/" + string);
+						unzip(act.getResources().getAssets().open("skinzip/" + asset), Constant.SKIN_DIR + "/" + asset);
 					}
 
 				}
@@ -125,14 +125,14 @@ public class SkinUtil {
 	private static void allDel(File file) {
 		String[] dataLis = file.list();
 		if (dataLis != null)
-			for (String string : dataLis) {
+			for (String name : dataLis) {
 				// Child paths are built as SKIN_DIR + name with no separator, not from the
 				// argument file, so they only match when file is the skin root.
-				if (new File(Constant.SKIN_DIR + string).isFile()) {
-					new File(Constant.SKIN_DIR + string).delete();
+				if (new File(Constant.SKIN_DIR + name).isFile()) {
+					new File(Constant.SKIN_DIR + name).delete();
 				} else {
-					allDel(new File(file.getAbsolutePath() + string));
-					new File(Constant.SKIN_DIR + string).delete();
+					allDel(new File(file.getAbsolutePath() + name));
+					new File(Constant.SKIN_DIR + name).delete();
 				}
 			}
 	}
@@ -203,15 +203,15 @@ public class SkinUtil {
 	/**
 	 * Order matters: the name is set first so skin() sees it, then it is persisted.
 	 */
-	public static void setSwitch(String switch1, Activity act) {
-		setSwitch(switch1);
+	public static void setSwitch(String skinName, Activity act) {
+		setSwitch(skinName);
 		skin(act);
 
 		setLocal(act);
 	}
 
-	public static void setSwitch(String switch1) {
-		currentSkin = switch1;
+	public static void setSwitch(String skinName) {
+		currentSkin = skinName;
 	}
 
 	public static String getSwitch() {
