@@ -142,12 +142,12 @@ public class SkinUtil {
 	 * outside that directory.
 	 */
 	private static void unzip(InputStream zipFileName, String outputDirectory) {
-		InputStream in = null;
+		ZipInputStream in = null;
 		OutputStream out = null;
 		ZipEntry entry;
 		try {
 			in = new ZipInputStream(zipFileName);
-			entry = ((ZipInputStream) in).getNextEntry();
+			entry = in.getNextEntry();
 			while (entry != null) {
 
 				File temp = new File(outputDirectory);
@@ -174,7 +174,7 @@ public class SkinUtil {
 					File dir = new File(outputDirectory + File.separator + tempDir);
 					dir.mkdir();
 				}
-				entry = ((ZipInputStream) in).getNextEntry();
+				entry = in.getNextEntry();
 			}
 			in.close();
 		} catch (FileNotFoundException e) {
@@ -228,9 +228,7 @@ public class SkinUtil {
 
 	private static String getLocal(Activity act) {
 		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, 0);
-		String sp_what = shared.getString(Constant.SP_WHAT, null);
-
-		return sp_what;
+		return shared.getString(Constant.SP_WHAT, null);
 	}
 
 	/**
