@@ -141,12 +141,12 @@ public class SkinUtil {
 	 * Entry names are appended to outputDirectory unchanged, so a name containing ".." resolves
 	 * outside that directory.
 	 */
-	private static void unzip(InputStream zipFileName, String outputDirectory) {
+	private static void unzip(InputStream zipStream, String outputDirectory) {
 		ZipInputStream in = null;
 		OutputStream out = null;
 		ZipEntry entry;
 		try {
-			in = new ZipInputStream(zipFileName);
+			in = new ZipInputStream(zipStream);
 			entry = in.getNextEntry();
 			while (entry != null) {
 
