@@ -178,17 +178,17 @@ public class HistoryDataAdapter extends BaseAdapter {
 	/**
 	 * 将图片按比例缩放到屏幕宽度的五分之一。图片文件缺失时返回 null，该项不显示图片。
 	 */
-	private Bitmap toBig(Bitmap mBitmap2, int s) {
-		if (mBitmap2 == null) {
+	private Bitmap toBig(Bitmap bitmap, int s) {
+		if (bitmap == null) {
 			return null;
 		}
 		Matrix matrix = new Matrix();
 		float size = MyApplication.width / 5f;
-		float width = size / mBitmap2.getWidth();
-		matrix.postScale(width, width);
-		mBitmap2 = Bitmap.createBitmap(mBitmap2, 0, 0, mBitmap2.getWidth(),
-				mBitmap2.getHeight(), matrix, true);
-		return mBitmap2;
+		float scale = size / bitmap.getWidth();
+		matrix.postScale(scale, scale);
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
+		return bitmap;
 	}
 
 	/**
