@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.raldenex.bodyscale.base.ChronoKey;
+import com.raldenex.bodyscale.base.PreferenceKey;
 import com.raldenex.bodyscale.util.MainSharedPreferences;
 import com.raldenex.bodyscale.util.MyApplication;
 import com.raldenex.bodyscale.util.skin.SkinUtil;
@@ -54,7 +54,7 @@ public class HistoryDataAdapter extends BaseAdapter {
 	 */
 	private void mkList(List<imageInfo> list) {
 		// Any language value other than "en" selects the non-EN image files below.
-		language = MainSharedPreferences.getString(con, ChronoKey.I18N, "en");
+		language = MainSharedPreferences.getString(con, PreferenceKey.I18N, "en");
 
 		for (imageInfo imageInformations : list) {
 			if (imageInformations.isState()) {
@@ -178,17 +178,17 @@ public class HistoryDataAdapter extends BaseAdapter {
 	/**
 	 * 将图片按比例缩放到屏幕宽度的五分之一。图片文件缺失时返回 null，该项不显示图片。
 	 */
-	private Bitmap toBig(Bitmap mBitmap2, int s) {
-		if (mBitmap2 == null) {
+	private Bitmap toBig(Bitmap bitmap, int s) {
+		if (bitmap == null) {
 			return null;
 		}
 		Matrix matrix = new Matrix();
 		float size = MyApplication.width / 5f;
-		float width = size / mBitmap2.getWidth();
-		matrix.postScale(width, width);
-		mBitmap2 = Bitmap.createBitmap(mBitmap2, 0, 0, mBitmap2.getWidth(),
-				mBitmap2.getHeight(), matrix, true);
-		return mBitmap2;
+		float scale = size / bitmap.getWidth();
+		matrix.postScale(scale, scale);
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
+		return bitmap;
 	}
 
 	/**

@@ -647,8 +647,8 @@ public class MainInAdapter extends BaseAdapter {
 				bone2 = 260 / weight;
 			}
 
-			holder.tv_number1.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(bone1)));
-			holder.tv_number2.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(bone2)));
+			holder.tv_number1.setText(GlobalMethod.getDToSDeci("#.#", bone1));
+			holder.tv_number2.setText(GlobalMethod.getDToSDeci("#.#", bone2));
 			setPao2(position, Double.parseDouble((String) map.get("number")),
 					0.1, bone1, bone2, 10, holder);
 			break;
@@ -825,13 +825,13 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao1(double value, double start, double bound1,
 			double bound2, double bound3, double end, ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap graduation = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.main_item_graduation1);
 
 		GlobalMethod.measureView(holder.iv_graduation);
 		LogManager.i("main_item_graduation_width:"
 				+ holder.iv_graduation.getWidth());
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 4;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 4;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -871,7 +871,7 @@ public class MainInAdapter extends BaseAdapter {
 		// Pixel offset of the value along the bar: the whole segments before it plus the scaled
 		// position inside its segment.
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -879,7 +879,7 @@ public class MainInAdapter extends BaseAdapter {
 	 * Creates the bubble and colours it, the difference icon and the band label with the colour
 	 * sampled from row 1 of the bar image at the value's position.
 	 */
-	private void addPopView(Bitmap xuyao, double poor,
+	private void addPopView(Bitmap graduation, double poor,
 			double coefficientColor, double colorCellWidth, int size,
 			double leftMargin, double value, TextView tv_number,
 			ViewHolder holder) {
@@ -890,18 +890,18 @@ public class MainInAdapter extends BaseAdapter {
 		// Same x formula as leftMargin, but measured in colour-image pixels rather than screen
 		// pixels.
 		// A value at the bar end gives the image width itself, so x stops at the last pixel.
-		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), graduation.getWidth() - 1);
 
 		// If getPixel throws, the colours are left unchanged and the bubble is still added.
 		try {
 			bv.setPosition(
-					xuyao.getPixel(i, 1),
-					new StringBuilder(String.valueOf(value)).toString());
+					graduation.getPixel(i, 1),
+					String.valueOf(value));
 
-			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
+			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(i, 1));
+				tv_number.setTextColor(graduation.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
@@ -909,7 +909,7 @@ public class MainInAdapter extends BaseAdapter {
 		}
 		// Removes the bubble from an earlier bind, so a recycled row shows only one bubble.
 		holder.ll_paopao.removeAllViews();
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) holder.ll_paopao
+		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) holder.ll_paopao
 				.getLayoutParams();
 		// Shifts the bubble left by its length so that it is centred on the value.
 		int left = Integer.parseInt(GlobalMethod.getRounding(
@@ -919,8 +919,8 @@ public class MainInAdapter extends BaseAdapter {
 		}
 		// Clamps the margin so the bubble stays inside the bar: at least 0 and at most
 		// imageViewWidth - (2 * length + 10).
-		left = (int) ((left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
-				.getLength() + 10)) : left);
+		left = (left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
+				.getLength() + 10)) : left;
 		LogManager.i("leftMargin:" + left + ";bv.getLength():"
 				+ bv.getLength());
 		llparams.setMargins(left, 0, 0, 0);
@@ -932,7 +932,7 @@ public class MainInAdapter extends BaseAdapter {
 	 * Same as addPopView but for int values, so the bubble text shows no decimal part. It does not
 	 * log.
 	 */
-	private void addPopView1(Bitmap xuyao, double poor,
+	private void addPopView1(Bitmap graduation, double poor,
 			double coefficientColor, double colorCellWidth, int size,
 			double leftMargin, int value, TextView tv_number, ViewHolder holder) {
 		BubblesView bv = new BubblesView(context);
@@ -940,30 +940,30 @@ public class MainInAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bv.setLayoutParams(lps);
 		// A value at the bar end gives the image width itself, so x stops at the last pixel.
-		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), xuyao.getWidth() - 1);
+		int i = Math.min((int) (poor * coefficientColor + size * colorCellWidth), graduation.getWidth() - 1);
 
 		try {
 			bv.setPosition(
-					xuyao.getPixel(i, 1),
-					new StringBuilder(String.valueOf(value)).toString());
-			holder.iv_poor.setBackgroundColor(xuyao.getPixel(i, 1));
+					graduation.getPixel(i, 1),
+					String.valueOf(value));
+			holder.iv_poor.setBackgroundColor(graduation.getPixel(i, 1));
 			if (tv_number != null) {
-				tv_number.setTextColor(xuyao.getPixel(i, 1));
+				tv_number.setTextColor(graduation.getPixel(i, 1));
 			}
 
 		} catch (Exception e) {
 
 		}
 		holder.ll_paopao.removeAllViews();
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) holder.ll_paopao
+		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) holder.ll_paopao
 				.getLayoutParams();
 		int left = Integer.parseInt(GlobalMethod.getRounding(
 				(leftMargin - bv.getLength()) + "").toString());
 		if (left < 0) {
 			left = 0;
 		}
-		left = (int) ((left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
-				.getLength() + 10)) : left);
+		left = (left > (imageViewWidth - (2 * bv.getLength() + 10))) ? (imageViewWidth - (2 * bv
+				.getLength() + 10)) : left;
 		llparams.setMargins(left, 0, 0, 0);
 		holder.ll_paopao.setLayoutParams(llparams);
 		holder.ll_paopao.addView(bv);
@@ -975,15 +975,15 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao2(int position, double value, double start,
 			double bound1, double bound2, double end, ViewHolder holder) {
-		Bitmap xuyao = null;
+		Bitmap graduation = null;
 		if (position == 9) {
-			xuyao = BitmapFactory.decodeResource(context.getResources(),
+			graduation = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.main_item_graduation3);
 		} else {
-			xuyao = BitmapFactory.decodeResource(context.getResources(),
+			graduation = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.main_item_graduation1);
 		}
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 3;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 3;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1011,7 +1011,7 @@ public class MainInAdapter extends BaseAdapter {
 			tv_number = holder.tv_norm3;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -1020,9 +1020,9 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao3(int value, double start, double bound1, double end,
 			ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap graduation = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.main_item_graduation2);
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 2;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 2;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1044,7 +1044,7 @@ public class MainInAdapter extends BaseAdapter {
 			tv_number = holder.tv_norm2;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView1(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView1(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, tv_number, holder);
 	}
 
@@ -1053,9 +1053,9 @@ public class MainInAdapter extends BaseAdapter {
 	 */
 	private void setPao4(int value, double start, double bound1, double end,
 			ViewHolder holder) {
-		Bitmap xuyao = BitmapFactory.decodeResource(
+		Bitmap graduation = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.main_item_graduation4);
-		double colorWidth = xuyao.getWidth() * 1.0;// 获取的颜色条带宽
+		double colorWidth = graduation.getWidth() * 1.0;// 获取的颜色条带宽
 		double colorCellWidth = colorWidth / 2;// 颜色的单位长度
 		double cellWidth = imageViewWidth * 1.0 / 2;// 每个单位长度
 		int size = 0;// 第几个档位
@@ -1074,7 +1074,7 @@ public class MainInAdapter extends BaseAdapter {
 			poor = value - bound1;
 		}
 		double leftMargin = poor * coefficient + size * cellWidth;
-		addPopView1(xuyao, poor, coefficientColor, colorCellWidth, size,
+		addPopView1(graduation, poor, coefficientColor, colorCellWidth, size,
 				leftMargin, value, null, holder);
 	}
 
@@ -1118,11 +1118,11 @@ public class MainInAdapter extends BaseAdapter {
 			if (poor > 0) {
 				iv_poor.setImageResource(R.drawable.main_item_ss);
 				tv_poor.setTextSize(18);
-				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(poor)));
+				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", poor));
 			} else if (poor < 0) {
 				iv_poor.setImageResource(R.drawable.main_item_xj);
 				tv_poor.setTextSize(18);
-				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Double.valueOf(Math.abs(poor))));
+				tv_poor.setText(GlobalMethod.getDToSDeci("#.#", Math.abs(poor)));
 			}
 		} else {
 			iv_poor.setImageResource(R.drawable.main_item_chp);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raldenex.bodyscale.base.ChronoKey;
+import com.raldenex.bodyscale.base.PreferenceKey;
 import com.raldenex.bodyscale.util.MainSharedPreferences;
 import com.torsavio.internet.tools.LogManager;
 import com.syteza.uhealth.R;
@@ -83,7 +83,7 @@ public class SkinUtil {
 		try {
 			assetList = act.getResources().getAssets().list("skinzip");
 
-			String language = MainSharedPreferences.getString(act, ChronoKey.I18N, "en");
+			String language = MainSharedPreferences.getString(act, PreferenceKey.I18N, "en");
 
 			File fileChoose = new File(Constant.SKIN_DIR);
 
@@ -98,19 +98,19 @@ public class SkinUtil {
 				// is extracted.
 				String[] dataList = file.list();
 
-				for (String string : assetList) {
-					System.out.println(string);
-					boolean truefalse = true;
-					for (String string1 : dataList) {
-						if (string1.equals(string)) {
-							truefalse = false;
+				for (String asset : assetList) {
+					System.out.println(asset);
+					boolean unpack = true;
+					for (String unpacked : dataList) {
+						if (unpacked.equals(asset)) {
+							unpack = false;
 							break;
 						}
 					}
-					if (truefalse) {
+					if (unpack) {
 						// Each zip asset is unpacked into a folder named after the asset file,
 						// e.g. "skinzip/a.zip" goes to SKIN_DIR + "/a.zip".
-						unzip(act.getResources().getAssets().open("skinzip/" + string), Constant.SKIN_DIR + "/" + string);
+						unzip(act.getResources().getAssets().open("skinzip/" + asset), Constant.SKIN_DIR + "/" + asset);
 					}
 
 				}
@@ -125,14 +125,14 @@ public class SkinUtil {
 	private static void allDel(File file) {
 		String[] dataLis = file.list();
 		if (dataLis != null)
-			for (String string : dataLis) {
+			for (String name : dataLis) {
 				// Child paths are built as SKIN_DIR + name with no separator, not from the
 				// argument file, so they only match when file is the skin root.
-				if (new File(Constant.SKIN_DIR + string).isFile()) {
-					new File(Constant.SKIN_DIR + string).delete();
+				if (new File(Constant.SKIN_DIR + name).isFile()) {
+					new File(Constant.SKIN_DIR + name).delete();
 				} else {
-					allDel(new File(file.getAbsolutePath() + string));
-					new File(Constant.SKIN_DIR + string).delete();
+					allDel(new File(file.getAbsolutePath() + name));
+					new File(Constant.SKIN_DIR + name).delete();
 				}
 			}
 	}
@@ -141,13 +141,13 @@ public class SkinUtil {
 	 * Entry names are appended to outputDirectory unchanged, so a name containing ".." resolves
 	 * outside that directory.
 	 */
-	private static void unzip(InputStream zipFileName, String outputDirectory) {
-		InputStream in = null;
+	private static void unzip(InputStream zipStream, String outputDirectory) {
+		ZipInputStream in = null;
 		OutputStream out = null;
 		ZipEntry entry;
 		try {
-			in = new ZipInputStream(zipFileName);
-			entry = ((ZipInputStream) in).getNextEntry();
+			in = new ZipInputStream(zipStream);
+			entry = in.getNextEntry();
 			while (entry != null) {
 
 				File temp = new File(outputDirectory);
@@ -174,7 +174,7 @@ public class SkinUtil {
 					File dir = new File(outputDirectory + File.separator + tempDir);
 					dir.mkdir();
 				}
-				entry = ((ZipInputStream) in).getNextEntry();
+				entry = in.getNextEntry();
 			}
 			in.close();
 		} catch (FileNotFoundException e) {
@@ -203,15 +203,15 @@ public class SkinUtil {
 	/**
 	 * Order matters: the name is set first so skin() sees it, then it is persisted.
 	 */
-	public static void setSwitch(String switch1, Activity act) {
-		setSwitch(switch1);
+	public static void setSwitch(String skinName, Activity act) {
+		setSwitch(skinName);
 		skin(act);
 
 		setLocal(act);
 	}
 
-	public static void setSwitch(String switch1) {
-		currentSkin = switch1;
+	public static void setSwitch(String skinName) {
+		currentSkin = skinName;
 	}
 
 	public static String getSwitch() {
@@ -228,9 +228,7 @@ public class SkinUtil {
 
 	private static String getLocal(Activity act) {
 		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, 0);
-		String sp_what = shared.getString(Constant.SP_WHAT, null);
-
-		return sp_what;
+		return shared.getString(Constant.SP_WHAT, null);
 	}
 
 	/**
