@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,14 +19,18 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.api.ResponseParser;
 import com.lenovo.lsf.lenovoid.api.ServerUrlConfig;
 import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.util.LogUtil;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
+
+import java.io.StringReader;
 
 public class WebViewActivity extends BaseActivity implements OnClickListener{
 
@@ -99,8 +104,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         	webSettings.setDisplayZoomControls(false);
         }
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebViewActivity$JsProcessClass(this, (byte) 0), "JsMethodForAndroid");
-        webView.addJavascriptInterface(new WebViewActivity$LenovoID(this), "LenovoID");
+        webView.addJavascriptInterface(new JsProcessClass(this, (byte) 0), "JsMethodForAndroid");
+        webView.addJavascriptInterface(new LenovoID(this), "LenovoID");
         String url = getIntent().getStringExtra("url");
         if(NetworkUtil.isSystemAccountMode(context)){
         	currentAccount = getIntent().getStringExtra("current_account");
@@ -225,5 +230,91 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
     @Override
     public final String getAppName() { 
     	return  this.getResources().getString(ResourceUtil.getIdentifier(this, "string", "lenovouser_app_name")); 
+    }
+
+    /**
+     * The page's "JsMethodForAndroid" object; the sign-in page calls nothing on it.
+     */
+    static class JsProcessClass {
+
+        JsProcessClass(WebViewActivity activity, byte unused) {
+        }
+    }
+
+    static class LenovoID{
+
+        final WebViewActivity activity;
+
+        LenovoID(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void finishActivity() {
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void finishChangeUn(String uname) {
+
+            LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangeUn: username===" + uname);
+            Toast.makeText(activity, uname, Toast.LENGTH_LONG).show();
+            activity.finish();
+
+        }
+
+        @JavascriptInterface
+        public void finishChangePwd(String psd) {
+            LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangePwd");
+            Toast.makeText(activity, psd, Toast.LENGTH_LONG).show();
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void finishAndRefreshTgt(){
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void clearHistory(){
+            LogUtil.debug("WebViewActivity", "clearHistory");
+            activity.webView.clearHistory();
+        }
+
+        @JavascriptInterface
+        public void getUSTbyUserAuthorize(String statusOld,String statusCode) {
+            String permissionRes;
+            boolean status;
+            StringReader reader = new StringReader(statusCode);
+            if("1".equalsIgnoreCase(statusOld)){
+                permissionRes = ResponseParser.parseServiceTickets(reader);
+                status=!permissionRes.startsWith("USS-");
+
+                if(NetworkUtil.isSystemAccountMode(activity.context)){
+                    if(status){
+                        activity.onAgree(permissionRes);
+                    }else{
+                        activity.deny(permissionRes);
+                    }
+                }else{
+                    WebViewActivity.listener.onFinished(status, permissionRes);
+                }
+                activity.finish();
+            }else{
+                status=false;
+                permissionRes = ResponseParser.extractCodeAndUrl(reader);
+
+                if(NetworkUtil.isSystemAccountMode(activity.context)){
+                    activity.deny(permissionRes);
+                }else{
+                    WebViewActivity.listener.onFinished(status, permissionRes);
+                    LogUtil.debug("WebViewActivity", "permissionRes:" + permissionRes);
+                }
+                activity.finish();
+            }
+
+
+        }
+
     }
 }
