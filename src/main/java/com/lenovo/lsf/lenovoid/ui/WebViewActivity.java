@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         	webSettings.setDisplayZoomControls(false);
         }
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JsProcessClass(this, (byte) 0), "JsMethodForAndroid");
+        webView.addJavascriptInterface(new JsProcessClass(this), "JsMethodForAndroid");
         webView.addJavascriptInterface(new LenovoID(this), "LenovoID");
         String url = getIntent().getStringExtra("url");
         if(NetworkUtil.isSystemAccountMode(context)){
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
      */
     static class JsProcessClass {
 
-        JsProcessClass(WebViewActivity activity, byte unused) {
+        JsProcessClass(WebViewActivity activity) {
         }
     }
 
