@@ -273,9 +273,7 @@ public final class LenovoIdServerApi {
 	
 	
 	public static String getNewTgtData(final Context context, final String account) {
-		// The cache is initialised before every read; a missing ticket for the account gives
-		// "USS-0x0202" without any request.
-		AccountCache.getInstance();
+		// A missing ticket for the account gives "USS-0x0202" without any request.
 		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		
 		if (tgtValue == null) {
@@ -365,7 +363,6 @@ public final class LenovoIdServerApi {
 	
 	
 	public static String getStData(final Context context, final String realid, final String accountid) {
-		AccountCache.getInstance();
 		final String tgtValue = AccountCache.get(context, "TgtData", accountid);
 		
 		if (tgtValue == null) {
@@ -478,7 +475,6 @@ public final class LenovoIdServerApi {
 	    // When no ticket is passed in, the cached one for this account is used; only if both are
 	    // missing is "USS-0x0202" returned.
 	    if (tgtStr == null) {
-	        AccountCache.getInstance();
 	        tgtStr = AccountCache.get(context, "TgtData", account);
 	    }
 		
@@ -1278,7 +1274,6 @@ public final class LenovoIdServerApi {
 	
 	
 	public static int getVerifyCodeOrLink(final Context context, final String account){
-		AccountCache.getInstance();
 		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		// Without a cached ticket for the account the call returns -202 without a request.
 		if (tgtValue==null) {
@@ -1310,7 +1305,6 @@ public final class LenovoIdServerApi {
 	}
 
 	public static int activePhone(final Context context, final String phone, final String code){
-		AccountCache.getInstance();
 		// The phone number is both the cache key for the ticket and the number being verified.
 		final String tgtValue = AccountCache.get(context, "TgtData", phone);
 		if (tgtValue==null) {

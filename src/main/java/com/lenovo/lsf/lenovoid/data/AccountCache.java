@@ -9,12 +9,6 @@ import android.content.SharedPreferences;
  */
 public final class AccountCache {
 
-    private static final AccountCache instance = new AccountCache();
-
-    public static AccountCache getInstance() {
-        return instance;
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("lenovoid_account", Context.MODE_PRIVATE);
     }

@@ -74,13 +74,9 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
 				account=currentAccount;
 			}
 
-			AccountCache.getInstance();
 			AccountCache.saveAccount(context, account, rid, sistr[0], sistr[1], String.valueOf(time.toMillis(false)/1000));
-			AccountCache.getInstance();
 			AccountCache.putValue(context, "TgtData", sistr[2],account);
-			AccountCache.getInstance();
 			AccountCache.putValue(context, "TgtDatattl", sistr[3],account);
-			AccountCache.getInstance();
 			AccountCache.putValue(context, "TgtDatatime", String.valueOf(time.toMillis(false)/1000),account);
 		}
     }

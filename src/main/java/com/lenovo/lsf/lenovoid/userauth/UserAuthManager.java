@@ -100,7 +100,6 @@ public class UserAuthManager {
 				serviceConnection = null;
 			}
 		}
-		SystemAccountUtils.getInstance();
 		SystemAccountUtils.release();
 	}
 
