@@ -272,7 +272,7 @@ public final class HttpClientUtil
   {
     try
     {
-      NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       if ((networkInfo != null) && (!networkInfo.getTypeName().toLowerCase(Locale.ENGLISH).equals("wifi"))
           && (networkInfo.getExtraInfo() != null)
           && (networkInfo.getExtraInfo().toLowerCase(Locale.ENGLISH).endsWith("wap")))

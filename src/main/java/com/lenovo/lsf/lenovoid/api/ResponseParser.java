@@ -24,9 +24,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String primaryName = null;
           String userName = null;
@@ -36,7 +36,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Value"))
                 value = parser.nextText();
@@ -50,7 +50,7 @@ public final class ResponseParser
                 primaryName = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((value != null) && (ttl != null) && (userId != null))
               {
@@ -101,9 +101,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String ttl = null;
           String value = null;
@@ -111,7 +111,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Value"))
                 value = parser.nextText();
@@ -121,7 +121,7 @@ public final class ResponseParser
                 userId = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((value != null) && (ttl != null) && (userId != null))
                 ticket = value + ":" + ttl + ":" + userId;
@@ -165,9 +165,9 @@ public final class ResponseParser
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(reader);
       int eventType = parser.getEventType();
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String value = null;
           String name = null;
@@ -175,7 +175,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Name"))
                 name = parser.nextText();
@@ -185,7 +185,7 @@ public final class ResponseParser
                 ttl = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((name != null) && (value != null) && (ttl != null))
               {
@@ -242,9 +242,9 @@ public final class ResponseParser
       parser.setInput(reader);
       int eventType = parser.getEventType();
       result = null;
-      for (; eventType != 1; eventType = parser.next())
+      for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (parser.getName().equalsIgnoreCase("Code"))
           {
@@ -276,9 +276,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (parser.getName().equalsIgnoreCase("keyvalue"))
             appKeyInfo.setKeyValue(parser.nextText());
@@ -307,10 +307,10 @@ public final class ResponseParser
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
       int eventType = parser.getEventType();
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
         String name = parser.getName();
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (name.equalsIgnoreCase("username"))
             userName = parser.nextText();
@@ -346,10 +346,10 @@ public final class ResponseParser
       String body = null;
       String ttl = null;
       String key = null;
-      for (; eventType != 1; eventType = parser.next())
+      for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
         String name = parser.getName();
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (name.equalsIgnoreCase("k"))
             key = parser.nextText();

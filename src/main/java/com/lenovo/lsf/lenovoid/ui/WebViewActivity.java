@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	webSettings.setDisplayZoomControls(false);
         }
         webSettings.setJavaScriptEnabled(true);

@@ -325,9 +325,8 @@ public class UserAuthManager {
 		String appName = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			// Flag 64 is PackageManager.GET_SIGNATURES. If the lookup fails, appName stays null
-			// and is still put in the intent.
-			appName = pm.getPackageInfo(context.getPackageName(), 64).applicationInfo
+			// If the lookup fails, appName stays null and is still put in the intent.
+			appName = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).applicationInfo
 					.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -358,7 +357,7 @@ public class UserAuthManager {
 			intent.putExtra("rid", rid);
 			intent.putExtra("source",
 					DeviceInfoUtils.getSource(context));
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -398,9 +397,8 @@ public class UserAuthManager {
 				}
 	
 				intent.putExtra("current_account", account);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not an
-				// Activity.
-				intent.setFlags(268435456);
+				// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 		}catch (Exception e) {
 			LogUtil.debug("UserAuthManager", e.toString());
@@ -462,7 +460,7 @@ public class UserAuthManager {
 				}
 			}
 
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -501,7 +499,7 @@ public class UserAuthManager {
 			intent
 					.setClassName("com.lenovo.lsf",
 							"com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
