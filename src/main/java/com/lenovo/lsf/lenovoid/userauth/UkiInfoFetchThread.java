@@ -22,36 +22,36 @@ import java.io.File;
 final class UkiInfoFetchThread extends Thread {
 	final UserAuthManager owner;
 	final Context context;
-	final String account;
+	final String realm;
 	final OnUkiInfoListener listener;
 
 	UkiInfoFetchThread(UserAuthManager userAuthManager, Context context,
-			String account, OnUkiInfoListener listener) {
+			String realm, OnUkiInfoListener listener) {
 		this.owner = userAuthManager;
 		this.context = context;
-		this.account = account;
+		this.realm = realm;
 		this.listener = listener;
 	}
 
 	public final void run() {
 		// Tries the cached stdata first and forces a refresh only when it comes back empty.
-		String stdata = UserAuthManager.getStData(context, account, false,
+		String stdata = UserAuthManager.getStData(context, realm, false,
 				null, null);
 		if (TextUtils.isEmpty(stdata)) {
-			stdata = UserAuthManager.getStData(context, account, true, null,
+			stdata = UserAuthManager.getStData(context, realm, true, null,
 					null);
 		}
 		UkiInfo ukiinfo = new UkiInfo();
 		UserAliasResponse aliasResponse = LenovoIdServerApi.getUkiUserInfo(
-				context, account, stdata);
+				context, realm, stdata);
 		String errorCode = aliasResponse.getErrorCode();
 		if (!TextUtils.isEmpty(errorCode)) {
 			// on USS-0540 retry once with a force-refreshed stdata
 			if ("USS-0540".equalsIgnoreCase(errorCode)) {
-				stdata = UserAuthManager.getStData(context, account, true,
+				stdata = UserAuthManager.getStData(context, realm, true,
 						null, null);
 				aliasResponse = LenovoIdServerApi.getUkiUserInfo(context,
-						account, stdata);
+						realm, stdata);
 				errorCode = aliasResponse.getErrorCode();
 				if (!TextUtils.isEmpty(errorCode)) {
 					ukiinfo.setErrorCode(errorCode);
@@ -65,7 +65,7 @@ final class UkiInfoFetchThread extends Thread {
 			}
 		}
 		ImageInfo imageInfo = LenovoIdServerApi.getImageInfo(this.context,
-				this.account, stdata);
+				this.realm, stdata);
 		errorCode = imageInfo.getErrorCode();
 		if (!TextUtils.isEmpty(errorCode)) {
 			ukiinfo.setErrorCode(errorCode);

@@ -215,8 +215,8 @@ public class UserAuthManager {
 	 * This method is used to get a token, i.e., STData. 
 	 * @param context 
 	 * 			 the calling context
-	 * @param account
-	 * 			 the current login account
+	 * @param realm
+	 * 			 the realm the service ticket is for
 	 * @param pIsForceRefresh
 	 * 			  whether to get fresh local cache or not
 	 * @param authenListener
@@ -224,7 +224,7 @@ public class UserAuthManager {
 	 * @param bundle may carry authToken
 	 * @return the stdata, or null when the result goes to the callback
 	 */
-	public static String getStData(Context context, String account,
+	public static String getStData(Context context, String realm,
 			boolean pIsForceRefresh, OnAuthenListener authenListener,
 			Bundle bundle) {
 		
@@ -241,20 +241,20 @@ public class UserAuthManager {
 
 			LogUtil.debug("UserAuthManager", "pref_authToken is set");
 
-			LocalAccountManager.authenticateWithToken(context, account, authToken,
+			LocalAccountManager.authenticateWithToken(context, realm, authToken,
 					authenListener);
 
 		} else if (SystemAccountUtils.isSystemAccountAvailable(context))
-			return OnlineAccountManager.getStData(context, account,
+			return OnlineAccountManager.getStData(context, realm,
 					pIsForceRefresh, authenListener, bundle);
 		else {
 			// With no listener the local path answers synchronously. With a listener it falls
 			// through and returns null.
 			if (authenListener == null)
-				return LocalAccountManager.getStData(context, account,
+				return LocalAccountManager.getStData(context, realm,
 						pIsForceRefresh);
 
-			LocalAccountManager.requestStData(context, account,
+			LocalAccountManager.requestStData(context, realm,
 					authenListener, pIsForceRefresh, bundle);
 		}
 
@@ -268,8 +268,8 @@ public class UserAuthManager {
 	 * login result in the callback with OnAuthenListener.
 	 * @param context
 	 * 			  the calling context
-	 * @param account
-	 * 			  the current login account
+	 * @param realm
+	 * 			  the realm the service ticket is for
 	 * @param pIsForceRefresh
 	 * 			  whether to refresh local cache or not
 	 * @param authenListener
@@ -277,7 +277,7 @@ public class UserAuthManager {
 	 * @param bundle
 	 */
 	public static void getStDataByQuickLogin(Context context,
-			String account, boolean pIsForceRefresh,
+			String realm, boolean pIsForceRefresh,
 			OnAuthenListener authenListener, Bundle bundle) {
 		LogUtil.info("UserAuthManager", "getStDataByQuickLogin");
 		SdkHelper.init(context);
@@ -285,7 +285,7 @@ public class UserAuthManager {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
-		LocalAccountManager.requestStData(context, account,
+		LocalAccountManager.requestStData(context, realm,
 				authenListener, pIsForceRefresh, bundle);
 	}
 
@@ -601,10 +601,10 @@ public class UserAuthManager {
 	 * Fetches the user's uki information: alias, gender and avatar.
 	 * @param context the calling context
 	 * @param listener receives the UkiInfo result
-	 * @param account current login account
+	 * @param realm the realm the profile is read in
 	 */
 	public final void fetchUkiInfo(Context context,
-			OnUkiInfoListener listener, String account) {
+			OnUkiInfoListener listener, String realm) {
 	
 		SdkHelper.init(context);
 		// Drops any earlier uki service binding before starting a fetch, so a callback from it
@@ -620,7 +620,7 @@ public class UserAuthManager {
 						this.serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		} else
-			new UkiInfoFetchThread(this, context, account, listener).start();
+			new UkiInfoFetchThread(this, context, realm, listener).start();
 
 	}
 
