@@ -230,8 +230,8 @@ public final class LenovoIdServerApi {
         if (bindResp.statusCode==200) {
             // The two modes use different ticket parsers and error parsers, matching their two
             // endpoints.
-            String badge = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseTicketWithUserId(bindResp);
-            return badge == null ? "USS-0x0200" : badge;
+            String ticket = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseTicketWithUserId(bindResp);
+            return ticket == null ? "USS-0x0200" : ticket;
         } else {
             return is2to3 ? HttpClientUtil.getErrorString(bindResp) : JsonResponseParser.parseErrorCode(bindResp);
         }
@@ -656,26 +656,26 @@ public final class LenovoIdServerApi {
 		}
 		// The SIM operator code goes out as "so" and the network operator code as "no"; both fall
 		// back to the first five IMSI digits when the telephony service reports nothing.
-		String imsiStr = getSimImsiPrefix(context,imsi);
+		String simOperator = getSimImsiPrefix(context,imsi);
 		
-		String phoneInfo = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
-		phoneInfo = getOperatorCode(imsi, phoneInfo);
-		LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+phoneInfo);
+		String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+		networkOperator = getOperatorCode(imsi, networkOperator);
+		LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+networkOperator);
 		// An empty network operator is replaced with the SIM-derived prefix before the placeholder
 		// check below, so the check sees the second attempt.
-		if (TextUtils.isEmpty(phoneInfo)) {
-			phoneInfo = getSimImsiPrefix(context,imsi);
-			LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+phoneInfo);
+		if (TextUtils.isEmpty(networkOperator)) {
+			networkOperator = getSimImsiPrefix(context,imsi);
+			LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+networkOperator);
 		}
-		LogUtil.info("LenovoIdServerApi","start imsi = "+imsi+",simoperator = "+imsiStr+",networkoperator = "+phoneInfo);
+		LogUtil.info("LenovoIdServerApi","start imsi = "+imsi+",simoperator = "+simOperator+",networkoperator = "+networkOperator);
 		// Besides null and empty, the literal "null" and "00000" count as no network operator; in
 		// those cases the SIM operator code is sent in its place.
-		if (null==phoneInfo||
-			TextUtils.isEmpty(phoneInfo)||
-			"null".equals(phoneInfo)||
-			"00000".equals(phoneInfo)) {
+		if (null==networkOperator||
+			TextUtils.isEmpty(networkOperator)||
+			"null".equals(networkOperator)||
+			"00000".equals(networkOperator)) {
 			LogUtil.info("LenovoIdServerApi","use simoperator instead of networkoperator");
-			phoneInfo = imsiStr;
+			networkOperator = simOperator;
 		}
 
 		
@@ -709,8 +709,8 @@ public final class LenovoIdServerApi {
             "lang",lang,
             "type",String.valueOf(1),
             "imsi",imsi,
-            "so",imsiStr,
-            "no",phoneInfo
+            "so",simOperator,
+            "no",networkOperator
         };
         String host = ServerUrlConfig.getUrl(context, "uss");
         String path = "accounts/1.4/user/new/sms";
@@ -735,7 +735,7 @@ public final class LenovoIdServerApi {
         			regInfo.setPassword(autoPwd);
         	}
 		}else{
-		    LogUtil.info("LenovoIdServerApi","imsi = "+imsi+",simoperator = "+imsiStr+",networkoperator = "+phoneInfo);
+		    LogUtil.info("LenovoIdServerApi","imsi = "+imsi+",simoperator = "+simOperator+",networkoperator = "+networkOperator);
 			String error = HttpClientUtil.getErrorString(resp);
 			regInfo = new OneKeyRegisterData();
 	        regInfo.setError(error);
@@ -1061,8 +1061,8 @@ public final class LenovoIdServerApi {
         }
         
 		if (resp.statusCode==200) {
-			String error = ResponseParser.parseTicket(resp);
-			return error == null ? "USS-0x0200" : error;
+			String tgtData = ResponseParser.parseTicket(resp);
+			return tgtData == null ? "USS-0x0200" : tgtData;
 		}else{
 			String error = HttpClientUtil.getErrorString(resp);
 			LogUtil.info("LenovoIdServerApi", "regLogin failed: " + error);
@@ -1137,7 +1137,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		final ArrayList list = new ArrayList();
-		ThirdBindList gets = new ThirdBindList();
+		ThirdBindList bindList = new ThirdBindList();
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "authenthird/1.0/getBindThirdList";
 		final String[] params = {"lpsutgt", lpsuTgt};
@@ -1151,16 +1151,16 @@ public final class LenovoIdServerApi {
 		}
 		
 		// The parser fills the list and returns null on success; any error message makes the whole
-		// call return null, so the error set on gets is never seen by a caller.
+		// call return null, so the error set on bindList is never seen by a caller.
 		final String errorMessage = JsonResponseParser.parseThirdBindInfo(resp, list);
-		gets.error = errorMessage;
+		bindList.error = errorMessage;
 		if (errorMessage==null) {
-			gets.list = list;
+			bindList.list = list;
 		}else{
 			LogUtil.info("LenovoIdServerApi", "getBindThirdList = failed");		
 			return null;
 		}
-		return gets;
+		return bindList;
 	}
 	
 	public static int unbindThird(final Context context, final String lpsuTgt, final String tid,
@@ -1362,11 +1362,11 @@ public final class LenovoIdServerApi {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
 		        try {
-		            String builder = uresp.getBodyAsString();
+		            String body = uresp.getBodyAsString();
                     // The fields sit under a top-level "INFO" object. USERNAME and SEX must be
                     // present, otherwise the JSON exception sets "USS-0x0200"; NICKNAME, ADDRESS
                     // and BIRTHDAY are optional.
-                    JSONObject info = new JSONObject(builder).getJSONObject("INFO");
+                    JSONObject info = new JSONObject(body).getJSONObject("INFO");
         			response.setUsername(info.getString("USERNAME"));
         			response.setSex(info.getString("SEX"));
         			if(info.has("NICKNAME")) {
@@ -1425,10 +1425,10 @@ public final class LenovoIdServerApi {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
         		try {
-        			 String builder = uresp.getBodyAsString();
+        			 String body = uresp.getBodyAsString();
                      // Both "versionkey" and "uri" are required; a missing one sets "USS-0x0200"
                      // after any earlier field was already stored.
-                     JSONObject info = new JSONObject(builder).getJSONObject("INFO");
+                     JSONObject info = new JSONObject(body).getJSONObject("INFO");
                      imageinfo.setVersionKey(info.getString("versionkey"));
                      imageinfo.setUri(info.getString("uri"));
         		 } catch(JSONException e) {
