@@ -61,22 +61,22 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         LogUtil.debug("WebViewActivity", "OnAgreeSt received");
 		Time time=new Time();
 		time.setToNow();
-		String[] sistr=serverResults.split(":");
-		intent.putExtra("authtoken", sistr[0]);
+		String[] tickets=serverResults.split(":");
+		intent.putExtra("authtoken", tickets[0]);
 		intent.putExtra("okbSSO", "okbSSO");
 		setAccountAuthenticatorResult(intent.getExtras());
 		setResult(RESULT_OK, intent);
-		if(sistr.length==4){//插入一条新的账号用新获得的tgt与ts
+		if(tickets.length==4){//插入一条新的账号用新获得的tgt与ts
 			String account;
 			if(currentAccount==null){
-				account=LenovoIdServerApi.getUserInfoByTgt(context, null, sistr[2]).getUserName();
+				account=LenovoIdServerApi.getUserInfoByTgt(context, null, tickets[2]).getUserName();
 			}else{
 				account=currentAccount;
 			}
 
-			AccountCache.saveAccount(context, account, rid, sistr[0], sistr[1], String.valueOf(time.toMillis(false)/1000));
-			AccountCache.putValue(context, "TgtData", sistr[2],account);
-			AccountCache.putValue(context, "TgtDatattl", sistr[3],account);
+			AccountCache.saveAccount(context, account, rid, tickets[0], tickets[1], String.valueOf(time.toMillis(false)/1000));
+			AccountCache.putValue(context, "TgtData", tickets[2],account);
+			AccountCache.putValue(context, "TgtDatattl", tickets[3],account);
 			AccountCache.putValue(context, "TgtDatatime", String.valueOf(time.toMillis(false)/1000),account);
 		}
     }
@@ -278,32 +278,32 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         }
 
         @JavascriptInterface
-        public void getUSTbyUserAuthorize(String statusOld,String statusCode) {
+        public void getUSTbyUserAuthorize(String status,String responseXml) {
             String permissionRes;
-            boolean status;
-            StringReader reader = new StringReader(statusCode);
-            if("1".equalsIgnoreCase(statusOld)){
+            boolean success;
+            StringReader reader = new StringReader(responseXml);
+            if("1".equalsIgnoreCase(status)){
                 permissionRes = ResponseParser.parseServiceTickets(reader);
-                status=!permissionRes.startsWith("USS-");
+                success=!permissionRes.startsWith("USS-");
 
                 if(NetworkUtil.isSystemAccountMode(activity.context)){
-                    if(status){
+                    if(success){
                         activity.onAgree(permissionRes);
                     }else{
                         activity.deny(permissionRes);
                     }
                 }else{
-                    WebViewActivity.listener.onFinished(status, permissionRes);
+                    WebViewActivity.listener.onFinished(success, permissionRes);
                 }
                 activity.finish();
             }else{
-                status=false;
+                success=false;
                 permissionRes = ResponseParser.extractCodeAndUrl(reader);
 
                 if(NetworkUtil.isSystemAccountMode(activity.context)){
                     activity.deny(permissionRes);
                 }else{
-                    WebViewActivity.listener.onFinished(status, permissionRes);
+                    WebViewActivity.listener.onFinished(success, permissionRes);
                     LogUtil.debug("WebViewActivity", "permissionRes:" + permissionRes);
                 }
                 activity.finish();
