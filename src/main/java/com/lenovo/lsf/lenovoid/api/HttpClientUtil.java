@@ -19,20 +19,20 @@ import com.lenovo.lsf.lenovoid.util.LogUtil;
 
 public final class HttpClientUtil
 {
-  public static HttpResponse2 sendRequest(HttpMethod method, String host, String path, String[] params, Map headers)
+  public static HttpResponse sendRequest(HttpMethod method, String host, String path, String[] params, Map headers)
     throws HttpException
   {
     LogUtil.d("HttpUtil", "accessing server url = " + host + path);
-    HttpResponse2 response = executeRequest(method, host, path, params, headers);
+    HttpResponse response = executeRequest(method, host, path, params, headers);
     if (response == null)
       throw new HttpException("HTTP_EXCEPTION");
     return response;
   }
 
-  public static HttpResponse2 sendRequestWithWapFallback(Context context, HttpMethod method, String host, String path, String[] params, Map headers)
+  public static HttpResponse sendRequestWithWapFallback(Context context, HttpMethod method, String host, String path, String[] params, Map headers)
     throws HttpException
   {
-    HttpResponse2 response;
+    HttpResponse response;
     if (isWapNetwork(context))
     {
       LogUtil.d("HttpUtil", "use wap accessing server url = " + host + path);
@@ -58,7 +58,7 @@ public final class HttpClientUtil
     return response;
   }
 
-  public static int getRetCodeFromResponse(HttpResponse2 response)
+  public static int getRetCodeFromResponse(HttpResponse response)
   {
     int ret = response.statusCode;
     if (ret != 200)
@@ -82,7 +82,7 @@ public final class HttpClientUtil
     return n.startsWith("0x") ? Integer.parseInt(n.substring(2), 16) : Integer.parseInt(n);
   }
 
-  public static String getErrorString(HttpResponse2 response)
+  public static String getErrorString(HttpResponse response)
   {
     int statusCode = response.statusCode;
     String code = ResponseParser.parseCodeAndUrl(response);
@@ -93,9 +93,9 @@ public final class HttpClientUtil
     return code;
   }
 
-  private static HttpResponse2 executeRequest(HttpMethod method, String host, String path, String[] params, Map headers)
+  private static HttpResponse executeRequest(HttpMethod method, String host, String path, String[] params, Map headers)
   {
-    HttpResponse2 response;
+    HttpResponse response;
     HttpURLConnection connection = null;
     if (method == HttpMethod.GET)
     {
@@ -115,7 +115,7 @@ public final class HttpClientUtil
         connection.setConnectTimeout(20000);
         connection.setReadTimeout(20000);
         connection.connect();
-        response = new HttpResponse2();
+        response = new HttpResponse();
         response.statusCode = connection.getResponseCode();
         InputStream inputStream;
         if (response.statusCode >= 400)
@@ -184,7 +184,7 @@ public final class HttpClientUtil
         LogUtil.i("HttpUtil", "str_params length = " + paramsBuffer.length());
         connection.getOutputStream().write(paramsBuffer.toString().getBytes("UTF-8"));
         connection.getOutputStream().flush();
-        response = new HttpResponse2();
+        response = new HttpResponse();
         response.statusCode = connection.getResponseCode();
         LogUtil.i("HttpUtil", "code = " + response.statusCode);
         InputStream inputStream;

@@ -12,7 +12,7 @@ import com.lenovo.lsf.lenovoid.util.LogUtil;
 
 public final class JsonResponseParser
 {
-  public static UserIdentityInfo parseIdentityInfo(HttpResponse2 response, UserIdentityInfo identityInfo)
+  public static UserIdentityInfo parseIdentityInfo(HttpResponse response, UserIdentityInfo identityInfo)
   {
     try
     {
@@ -52,7 +52,7 @@ public final class JsonResponseParser
     return identityInfo;
   }
 
-  public static int parseRetCode(HttpResponse2 response)
+  public static int parseRetCode(HttpResponse response)
   {
     int ret = response.statusCode;
     if (ret != 200)
@@ -70,7 +70,7 @@ public final class JsonResponseParser
     return ret;
   }
 
-  public static String parseErrorCode(HttpResponse2 response)
+  public static String parseErrorCode(HttpResponse response)
   {
     String errorCode;
     try
@@ -102,7 +102,7 @@ public final class JsonResponseParser
     return code;
   }
 
-  public static String parseThirdBindInfo(HttpResponse2 response, List bindInfoList)
+  public static String parseThirdBindInfo(HttpResponse response, List bindInfoList)
   {
     int statusCode = response.statusCode;
     String errorCode;

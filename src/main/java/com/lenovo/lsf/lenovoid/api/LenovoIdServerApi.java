@@ -68,7 +68,7 @@ public final class LenovoIdServerApi {
 		final String path = "accounts/1.2/user/newdevice?" + HttpClientUtil.buildQueryString(new String[] { accountType, account });
 		final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null;
+		HttpResponse resp = null;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -117,7 +117,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
 		try { 
 		    if (is2to3) {
 		        tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
@@ -162,7 +162,7 @@ public final class LenovoIdServerApi {
         final String host = ServerUrlConfig.getUrl(context, "uss");
 	    final String path = "authennoup/1.0/tgt/getbypass";
 		
-        HttpResponse2 tgtResp = null;
+        HttpResponse tgtResp = null;
         try {
 			tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, null);
         } catch (HttpException e) {
@@ -215,7 +215,7 @@ public final class LenovoIdServerApi {
         String path = is2to3 ? 
                       "authen/1.4/tgt/user/get2?" + HttpClientUtil.buildQueryString(new String[] { accountType, bindAccount } ) :
                       "authenthird/1.0/thirdLoginBind?" + HttpClientUtil.buildQueryString(new String[] { accountType, bindAccount } );
-        HttpResponse2 bindResp = null ;
+        HttpResponse bindResp = null ;
         try { 
             bindResp = is2to3 ? HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header) :
                                 HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
@@ -252,7 +252,7 @@ public final class LenovoIdServerApi {
         final String host = ServerUrlConfig.getUrl(context, "uss");
         final String path = "thirdparty/1.2/user3rd/getappkey";
         
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
             resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -291,7 +291,7 @@ public final class LenovoIdServerApi {
 		final String path = "authen/1.2/tgt/renew";
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 		    resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -334,7 +334,7 @@ public final class LenovoIdServerApi {
 		final String path = "authen/1.2/st/getbycredential";
         LogUtil.info("LenovoIdServerApi", "getbycredential realid = "+realid);
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
         try {
             // The reported parameters go to analytics before the request is sent, so they are
             // logged even when the request fails.
@@ -381,7 +381,7 @@ public final class LenovoIdServerApi {
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "authen/1.2/st/get";
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
 		try {
 			tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -417,7 +417,7 @@ public final class LenovoIdServerApi {
 		
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 		    resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -443,7 +443,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		UserIdentityInfo identityInfo = new UserIdentityInfo();
 		try {
 			response = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
@@ -492,7 +492,7 @@ public final class LenovoIdServerApi {
         String host = ServerUrlConfig.getUrl(context, "uss");
 
         final String path = "autheninfo/1.2/getuserinfobytgt";
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try {
             resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
         } catch (HttpException e) {
@@ -527,7 +527,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -549,7 +549,7 @@ public final class LenovoIdServerApi {
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "capt/1.2/getimage";
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		Drawable result = null;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
@@ -718,7 +718,7 @@ public final class LenovoIdServerApi {
         header.put("Content-Type", "application/x-www-form-urlencoded");
         
         OneKeyRegisterData regInfo = null;
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -756,7 +756,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/user/q/sms";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -804,7 +804,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/mpwd?" + HttpClientUtil.buildQueryString(new String[] { accountType, phoneNum });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -840,7 +840,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/sendVerifyCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, account });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try {
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -886,7 +886,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/sendVerifyCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, accountName });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -911,7 +911,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/verifySendCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, accountName });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -954,7 +954,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/changeAccount";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -992,7 +992,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/bindAccount";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1052,7 +1052,7 @@ public final class LenovoIdServerApi {
 		
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1084,7 +1084,7 @@ public final class LenovoIdServerApi {
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
         
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1115,7 +1115,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		int exist;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
@@ -1142,7 +1142,7 @@ public final class LenovoIdServerApi {
 		final String path = "authenthird/1.0/getBindThirdList";
 		final String[] params = {"lpsutgt", lpsuTgt};
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -1169,7 +1169,7 @@ public final class LenovoIdServerApi {
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String[] params = {"lpsutgt", lpsuTgt, "tid",tid,"thirdpartyname",thirdverifyname};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		// Starts as the network-failure code so the catch block can return it directly.
 		int retCode = -203;
 		try { 
@@ -1208,7 +1208,7 @@ public final class LenovoIdServerApi {
                 source, "deviceidtype", deviceIdType, "deviceid", deviceid, "areacode", areaCode } : new String[] {
                 "lpsutgt", lpsuTgt, "asaccount", asAccount, "source", source, "deviceidtype", deviceIdType, "deviceid",
                 deviceid };
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         int retCode = -203;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, "accounts/1.4/unbindAccount", params, header);
@@ -1254,7 +1254,7 @@ public final class LenovoIdServerApi {
 	        final String path = "authen/1.2/user/checkLgState?" + HttpClientUtil.buildQueryString(new String[] { accountType, userName });
 	        final Map<String, String> header = new HashMap<String, String>();
 	        header.put("Content-Type", "application/x-www-form-urlencoded");
-	        HttpResponse2 resp = null ;
+	        HttpResponse resp = null ;
 	        try { 
 	        	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 	        } catch (HttpException e) {
@@ -1292,7 +1292,7 @@ public final class LenovoIdServerApi {
 		    "verifyobject", account,
 		    "devicevendor", devicevendor
 		};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -1322,7 +1322,7 @@ public final class LenovoIdServerApi {
 		    "c", code,
 		    "msisdn", phone
 		};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -1357,7 +1357,7 @@ public final class LenovoIdServerApi {
 	            "realm", realid,
 	            "items", "username;sex;nickname;birthday;address"
         };
-        HttpResponse2 uresp = null;
+        HttpResponse uresp = null;
         try {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
@@ -1420,7 +1420,7 @@ public final class LenovoIdServerApi {
                 "lpsust", lpsustvalue,
                 "realm", realid
         };
-        HttpResponse2 uresp = null;
+        HttpResponse uresp = null;
         try {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public final class ResponseParser
 {
-  public static String parseTicket(HttpResponse2 response)
+  public static String parseTicket(HttpResponse response)
   {
     String ticket = null;
     try
@@ -71,7 +71,7 @@ public final class ResponseParser
     return ticket;
   }
 
-  public static String parseTgt(HttpResponse2 response)
+  public static String parseTgt(HttpResponse response)
   {
     String result = null;
     try
@@ -92,7 +92,7 @@ public final class ResponseParser
     return result;
   }
 
-  public static String parseTicketWithUserId(HttpResponse2 response)
+  public static String parseTicketWithUserId(HttpResponse response)
   {
     String ticket = null;
     try
@@ -139,7 +139,7 @@ public final class ResponseParser
     return ticket;
   }
 
-  public static String parseSstTicket(HttpResponse2 response)
+  public static String parseSstTicket(HttpResponse response)
   {
     String result;
     try
@@ -216,7 +216,7 @@ public final class ResponseParser
     return serviceTicket == null ? "USS-0x0200" : serviceTicket + ":" + tgt;
   }
 
-  public static String parseCodeAndUrl(HttpResponse2 response)
+  public static String parseCodeAndUrl(HttpResponse response)
   {
     String result;
     try
@@ -267,7 +267,7 @@ public final class ResponseParser
     return result;
   }
 
-  public static AppKeyInfo parseCallbackInfo(HttpResponse2 response)
+  public static AppKeyInfo parseCallbackInfo(HttpResponse response)
   {
     AppKeyInfo appKeyInfo = new AppKeyInfo();
     try
@@ -294,7 +294,7 @@ public final class ResponseParser
     return appKeyInfo;
   }
 
-  public static String parseCredentials(HttpResponse2 response)
+  public static String parseCredentials(HttpResponse response)
   {
     String userName = null;
     String password = null;
@@ -331,7 +331,7 @@ public final class ResponseParser
     return (status != null) && (!status.equals("")) ? userName + ":" + password + ":" + status + ":" + flag : null;
   }
 
-  public static OneKeyRegisterData parseMessage(HttpResponse2 response)
+  public static OneKeyRegisterData parseMessage(HttpResponse response)
   {
     ArrayList fromList = new ArrayList();
     ArrayList toList = new ArrayList();

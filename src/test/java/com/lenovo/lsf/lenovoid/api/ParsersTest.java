@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 
-    static HttpResponse2 response(int status, String body) {
-        HttpResponse2 response = new HttpResponse2();
+    static HttpResponse response(int status, String body) {
+        HttpResponse response = new HttpResponse();
         response.statusCode = status;
         response.body = body.getBytes(StandardCharsets.UTF_8);
         return response;
@@ -27,7 +27,7 @@ public class ParsersTest {
     public void xmlErrorCodesWithUrlsAndHex() {
         assertEquals(0, HttpClientUtil.getRetCodeFromResponse(response(200, "")));
         assertEquals(101, HttpClientUtil.getRetCodeFromResponse(response(400, "<Error><Code>USS-0101</Code></Error>")));
-        HttpResponse2 withUrl = response(400, "<Error><Code>USS-0103</Code><url>http://h/help</url></Error>");
+        HttpResponse withUrl = response(400, "<Error><Code>USS-0103</Code><url>http://h/help</url></Error>");
         assertEquals(103, HttpClientUtil.getRetCodeFromResponse(withUrl));
         assertEquals("USS-0103#http://h/help", HttpClientUtil.getErrorString(withUrl));
         assertEquals(0x200, HttpClientUtil.getRetCodeFromResponse(response(400, "<Error><Code>USS-0x0200</Code></Error>")));
@@ -37,7 +37,7 @@ public class ParsersTest {
 
     @Test
     public void jsonErrorCodes() {
-        HttpResponse2 error = response(400, "{\"Error\":{\"Code\":\"USS-0170\"}}");
+        HttpResponse error = response(400, "{\"Error\":{\"Code\":\"USS-0170\"}}");
         assertEquals("USS-0170", JsonResponseParser.parseErrorCode(error));
         assertEquals(170, JsonResponseParser.parseRetCode(error));
         assertEquals(103, JsonResponseParser.parseRetCode(response(400, "{\"Error\":{\"Code\":\"USS-0103#http://h/x\"}}")));

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.api;
 
 import java.nio.charset.StandardCharsets;
 
-public final class HttpResponse2 {
+public final class HttpResponse {
     public int statusCode;
     public byte[] body;
 
