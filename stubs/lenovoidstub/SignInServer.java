@@ -129,64 +129,64 @@ public class SignInServer {
         Account bySt = st(p.get("lpsust"));
         switch (path) {
             case "accounts/1.2/user/newdevice":
-                if (a != null) return x("0111");
+                if (a != null) return xmlError("0111");
                 create(name, p.get("password"));
                 return ok("");
             case "accounts/1.4/getUid":
-                return a == null ? j("0103") : json("{\"uid\":\"" + a.uid + "\"}");
+                return a == null ? jsonError("0103") : json("{\"uid\":\"" + a.uid + "\"}");
             case "capt/1.2/getimage":
                 return png(String.valueOf(p.get("t")));
             case "authen/1.2/tgt/user/get":
             case "authen/1.2/tgt/user/get2":
-                if (a == null) return x("0103");
-                return matches(a, p.containsKey("onekpass") ? p.get("onekpass") : p.get("password")) ? t(a) : x("0101");
+                if (a == null) return xmlError("0103");
+                return matches(a, p.containsKey("onekpass") ? p.get("onekpass") : p.get("password")) ? tgtTicket(a) : xmlError("0101");
             case "authen/1.4/tgt/user/get2":
-                if (a == null || !matches(a, p.get("onekpass"))) return x("0101");
+                if (a == null || !matches(a, p.get("onekpass"))) return xmlError("0101");
                 bindThird(a, p.get("name"));
-                return t(a);
+                return tgtTicket(a);
             case "authenthird/1.0/thirdLoginBind":
                 if (a == null && "1".equals(p.get("regist"))) a = create(name, p.get("password"));
-                if (a == null || !matches(a, p.get("password"))) return j("0101");
+                if (a == null || !matches(a, p.get("password"))) return jsonError("0101");
                 bindThird(a, p.get("thirdpartyname"));
-                return t(a);
+                return tgtTicket(a);
             case "authennoup/1.0/tgt/getbypass":
                 Account byPass = st(p.get("passvalue"));
-                return byPass == null ? x("0540") : t(byPass);
+                return byPass == null ? xmlError("0540") : tgtTicket(byPass);
             case "authen/1.2/tgt/renew":
-                if (byTgt == null) return x("0140");
+                if (byTgt == null) return xmlError("0140");
                 return json("{\"tgt\":\"" + issue(tgts, "TGT", byTgt) + "\",\"ttl\":\"86400\",\"uid\":\"" + byTgt.uid
                         + "\",\"userName\":\"" + byTgt.name + "\"}");
             case "authen/1.2/clientlogout":
-                return tgts.remove(p.get("lpsutgt")) == null ? x("0140") : ok("");
+                return tgts.remove(p.get("lpsutgt")) == null ? xmlError("0140") : ok("");
             case "authen/1.2/user/checkLgState":
-                if (a == null) return x("0103");
-                return (p.containsKey("password") ? matches(a, p.get("password")) : bySt == a) ? ok("") : x("0101");
+                if (a == null) return xmlError("0103");
+                return (p.containsKey("password") ? matches(a, p.get("password")) : bySt == a) ? ok("") : xmlError("0101");
             case "authen/1.2/st/get":
             case "authen/1.2/st/getbycredential":
-                if (byTgt == null) return x("0140");
+                if (byTgt == null) return xmlError("0140");
                 return xml("<Credential><username>" + byTgt.uid + "</username><password>" + issue(sts, "ST", byTgt)
                         + "</password><status>1</status><flag>0</flag></Credential>");
             case "accounts/1.2/passwd/modify":
-                if (a == null || !matches(a, p.get("password"))) return x("0101");
+                if (a == null || !matches(a, p.get("password"))) return xmlError("0101");
                 a.password = p.get("newpassword");
                 return ok("");
             case "accounts/1.4/sendVerifyCode": {
                 int type = Integer.parseInt(p.get("type"));
-                if (type == 1 && a != null) return x("0111");
-                if ((type == 2 || type == 3) && a == null) return x("0103");
-                if ((type == 4 || type == 5) && byTgt == null) return x("0140");
+                if (type == 1 && a != null) return xmlError("0111");
+                if ((type == 2 || type == 3) && a == null) return xmlError("0103");
+                if ((type == 4 || type == 5) && byTgt == null) return xmlError("0140");
                 code(name);
                 return ok("");
             }
             case "accounts/1.4/verifySendCode":
-                return checkCode(name, p.get("code")) ? ok("") : x("0150");
+                return checkCode(name, p.get("code")) ? ok("") : xmlError("0150");
             case "accounts/1.4/mpwd":
-                if (a == null || !checkCode(name, p.get("verifycode"))) return x("0150");
+                if (a == null || !checkCode(name, p.get("verifycode"))) return xmlError("0150");
                 a.password = p.get("password");
                 return ok("");
             case "accounts/1.4/regLogin":
-                if (!checkCode(name, p.get("code"))) return x("0150");
-                return t(a != null ? a : create(name, p.get("password")));
+                if (!checkCode(name, p.get("code"))) return xmlError("0150");
+                return tgtTicket(a != null ? a : create(name, p.get("password")));
             case "accounts/1.4/user/new/sms": {
                 String k = "K" + (++counter);
                 pendingSms.put(k, new String[] {p.get("password"), null});
@@ -194,38 +194,38 @@ public class SignInServer {
             }
             case "accounts/1.4/user/q/sms": {
                 String[] pending = pendingSms.get(p.get("k"));
-                return pending == null || pending[1] == null ? x("0160") : s(accounts.get(pending[1]));
+                return pending == null || pending[1] == null ? xmlError("0160") : serviceTickets(accounts.get(pending[1]));
             }
             case "accounts/1.4/changeAccount": {
                 Account old = accounts.get(p.get("oaccount"));
-                if (old == null || !matches(old, p.get("password"))) return x("0101");
-                if (!checkCode(p.get("naccount"), p.get("ncode"))) return x("0150");
+                if (old == null || !matches(old, p.get("password"))) return xmlError("0101");
+                if (!checkCode(p.get("naccount"), p.get("ncode"))) return xmlError("0150");
                 accounts.remove(old.name);
                 old.name = p.get("naccount");
                 accounts.put(old.name, old);
                 return ok("");
             }
             case "accounts/1.4/bindAccount":
-                if (byTgt == null) return x("0140");
-                if (!checkCode(p.get("asaccount"), p.get("ascode"))) return x("0150");
+                if (byTgt == null) return xmlError("0140");
+                if (!checkCode(p.get("asaccount"), p.get("ascode"))) return xmlError("0150");
                 byTgt.alias = p.get("asaccount");
                 return ok("");
             case "accounts/1.4/unbindAccount":
-                if (byTgt == null) return j("0140");
-                if (byTgt.alias == null || !byTgt.alias.equals(p.get("asaccount"))) return j("0170");
+                if (byTgt == null) return jsonError("0140");
+                if (byTgt.alias == null || !byTgt.alias.equals(p.get("asaccount"))) return jsonError("0170");
                 byTgt.alias = null;
                 return json("{}");
             case "accounts/1.2/v/gotoverify":
-                if (byTgt == null) return x("0140");
+                if (byTgt == null) return xmlError("0140");
                 code(p.get("verifyobject"));
                 return ok("");
             case "accounts/1.2/v/verifymsisdn":
-                if (byTgt == null) return x("0140");
-                if (!checkCode(p.get("msisdn"), p.get("c"))) return x("0150");
+                if (byTgt == null) return xmlError("0140");
+                if (!checkCode(p.get("msisdn"), p.get("c"))) return xmlError("0150");
                 byTgt.verified = true;
                 return ok("");
             case "authenthird/1.0/getBindThirdList": {
-                if (byTgt == null) return j("0140");
+                if (byTgt == null) return jsonError("0140");
                 StringBuilder sb = new StringBuilder("{");
                 for (Map.Entry<String, List<String>> e : byTgt.third.entrySet()) {
                     sb.append(sb.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":[");
@@ -237,31 +237,31 @@ public class SignInServer {
                 return json(sb.append('}').toString());
             }
             case "authenthird/1.0/unBindThird":
-                if (byTgt == null) return j("0140");
+                if (byTgt == null) return jsonError("0140");
                 for (List<String> tids : byTgt.third.values()) {
                     if (tids.remove(p.get("tid"))) return json("{}");
                 }
-                return j("0170");
+                return jsonError("0170");
             case "thirdparty/1.2/user3rd/getappkey":
                 return xml("<AppKey><keyvalue>key-" + p.get("thirdname") + "</keyvalue><callbackurl>" + base
                         + "third/callback/" + p.get("thirdname") + "</callbackurl></AppKey>");
             case "verifyst/1.2/getuserinfo":
-                return bySt == null ? j("0540") : identity(bySt);
+                return bySt == null ? jsonError("0540") : identity(bySt);
             case "autheninfo/1.2/getuserinfobytgt":
-                return byTgt == null ? j("0140") : identity(byTgt);
+                return byTgt == null ? jsonError("0140") : identity(byTgt);
             case "uki/1.0/getukiuserinfohtml":
-                if (bySt == null) return j("0540");
+                if (bySt == null) return jsonError("0540");
                 return json("{\"INFO\":{\"USERNAME\":\"" + bySt.name + "\",\"SEX\":\"" + bySt.sex + "\",\"NICKNAME\":\""
                         + bySt.nick + "\"}}");
             case "uki/1.0/getimageinfo":
-                if (bySt == null) return j("0540");
+                if (bySt == null) return jsonError("0540");
                 return json("{\"INFO\":{\"versionkey\":\"" + Integer.toHexString(bySt.nick.hashCode()) + "\",\"uri\":\""
                         + base + "uki/avatar/" + bySt.uid + ".png\"}}");
             case "webauth/login":
                 if ("GET".equals(method)) return page(p.get("realm"));
                 Account signIn = accounts.get(p.get("account"));
-                if (signIn == null) return x("0103");
-                return matches(signIn, p.get("password")) ? s(signIn) : x("0101");
+                if (signIn == null) return xmlError("0103");
+                return matches(signIn, p.get("password")) ? serviceTickets(signIn) : xmlError("0101");
             default:
                 if (path.startsWith("uki/avatar/")) {
                     for (Account each : accounts.values()) {
@@ -315,12 +315,12 @@ public class SignInServer {
         return code != null && code.equals(codes.get(target));
     }
 
-    private Reply t(Account a) {
+    private Reply tgtTicket(Account a) {
         return xml("<IdentityInfo><TicketInfo><Value>" + issue(tgts, "TGT", a) + "</Value><TTL>86400</TTL><Userid>"
                 + a.uid + "</Userid><Username>" + a.name + "</Username></TicketInfo></IdentityInfo>");
     }
 
-    private Reply s(Account a) {
+    private Reply serviceTickets(Account a) {
         return xml("<IdentityInfo><TicketInfo><Name>lpsust</Name><Value>" + issue(sts, "ST", a)
                 + "</Value><TTL>3600</TTL></TicketInfo><TicketInfo><Name>lpstgt</Name><Value>" + issue(tgts, "TGT", a)
                 + "</Value><TTL>86400</TTL></TicketInfo></IdentityInfo>");
@@ -369,13 +369,13 @@ public class SignInServer {
     }
 
     /** An XML error; an unknown account (0103) also names the help page. */
-    private Reply x(String code) {
+    private Reply xmlError(String code) {
         String url = "0103".equals(code) ? "<url>" + base + "help</url>" : "";
         return new Reply(400, "application/xml",
                 ("<Error><Code>USS-" + code + "</Code>" + url + "</Error>").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Reply j(String code) {
+    private static Reply jsonError(String code) {
         return new Reply(400, "application/json",
                 ("{\"Error\":{\"Code\":\"USS-" + code + "\"}}").getBytes(StandardCharsets.UTF_8));
     }
