@@ -39,12 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** One test per job I1-I9, each through the calls its caller makes, against the sign-in stand-in. */
+/** One test per job, each through the calls its caller makes, against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SignInTestBase {
 
     @Test
-    public void i1RegisterSignInRenewCheckLogout() {
+    public void registerSignInRenewCheckLogout() {
         assertEquals(0, LenovoIdServerApi.registerAccount(ctx, "i1@b.c", "pw-1", "t", "c", null));
         assertEquals("USS-0101", LenovoIdServerApi.getTgtData(ctx, "i1@b.c", "wrong", false));
         String[] tgt = LenovoIdServerApi.getTgtData(ctx, "i1@b.c", "pw-1", false).split(":");
@@ -60,7 +60,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i2ServiceTicketOnlyWithTgt() {
+    public void serviceTicketOnlyWithTgt() {
         assertNull(LenovoIDApi.getStData(ctx, "realm.a", true));
         LenovoIdServerApi.registerAccount(ctx, "i2@b.c", "pw-2", "t", "c", null);
         String[] tgt = LenovoIdServerApi.getTgtData(ctx, "i2@b.c", "pw-2", false).split(":");
@@ -73,7 +73,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i3AccountCheckCaptchaRegisterOneKey() throws Exception {
+    public void accountCheckCaptchaRegisterOneKey() throws Exception {
         assertTrue(LenovoIdServerApi.isAccountCanUse(ctx, "i3@b.c"));
         assertEquals(103, LenovoIdServerApi.isAccountExist(ctx, "i3@b.c"));
         assertNotNull(LenovoIdServerApi.captGetImage(ctx, "t-3"));
@@ -94,7 +94,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i4VerifyCodesAndPasswords() {
+    public void verifyCodesAndPasswords() {
         LenovoIdServerApi.registerAccount(ctx, "13800000004", "pw-4", "t", "c", null);
         assertEquals(0, LenovoIdServerApi.getVerifyCode(ctx, "13800000004", 2, null, null));
         String code = server.lastCode("13800000004");
@@ -111,7 +111,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i5BindsAndThirdParty() {
+    public void bindsAndThirdParty() {
         LenovoIdServerApi.registerAccount(ctx, "i5@b.c", "pw-5", "t", "c", null);
         String tgt = LenovoIdServerApi.getTgtData(ctx, "i5@b.c", "pw-5", false).split(":")[0];
         assertEquals(0, LenovoIdServerApi.getVerifyCode(ctx, "13900000005", 4, null, tgt));
@@ -139,7 +139,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i6UserInfoAndProfile() {
+    public void userInfoAndProfile() {
         LenovoIdServerApi.registerAccount(ctx, "i6@b.c", "pw-6", "t", "c", null);
         String[] tgt = LenovoIdServerApi.getTgtData(ctx, "i6@b.c", "pw-6", false).split(":");
         String st = LenovoIdServerApi.getStCredentialByServer(ctx, "realm.a", "i6@b.c", tgt[0], "p", "s", "a");
@@ -155,7 +155,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i7ProfileWithAvatarLocalAndBound() throws Exception {
+    public void profileWithAvatarLocalAndBound() throws Exception {
         LenovoIdServerApi.registerAccount(ctx, "i7@b.c", "pw-7", "t", "c", null);
         signIn("i7@b.c", "pw-7");
         UkiInfo first = fetchUki();
@@ -196,7 +196,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i8FacadeQuickLoginStatusAndScreens() throws Exception {
+    public void facadeQuickLoginStatusAndScreens() throws Exception {
         int[] calls = new int[2];
         UserAuthManager.getInstance().setLogoutListener(() -> calls[1]++);
         UserAuthManager.getInstance().init(ctx, () -> calls[0]++);
@@ -259,7 +259,7 @@ public class AccountJobsTest extends SignInTestBase {
     }
 
     @Test
-    public void i9PageHandsTicketsErrorsAndBack() throws Exception {
+    public void pageHandsTicketsErrorsAndBack() throws Exception {
         LenovoIdServerApi.registerAccount(ctx, "i9@b.c", "pw-9", "t", "c", null);
         Result ok = new Result();
         WebViewActivity.setAuthenListener(ok);
