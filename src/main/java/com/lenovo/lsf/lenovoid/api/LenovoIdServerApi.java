@@ -852,9 +852,8 @@ public final class LenovoIdServerApi {
         // is passed to fromMessage instead.
         final String message = ResponseParser.parseCodeAndUrl(resp);
         final int code = resp.statusCode;
-        VerifyCodeResult result = VerifyCodeResult.fromMessage(TextUtils.isEmpty(message) ? Integer.toString(code)
+        return VerifyCodeResult.fromMessage(TextUtils.isEmpty(message) ? Integer.toString(code)
                 : message);
-        return result;
 	}
 	
 	
