@@ -68,7 +68,7 @@ public final class LenovoIdServerApi {
 		final String path = "accounts/1.2/user/newdevice?" + HttpClientUtil.buildQueryString(new String[] { accountType, account });
 		final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null;
+		HttpResponse resp = null;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -117,7 +117,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
 		try { 
 		    if (is2to3) {
 		        tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
@@ -162,7 +162,7 @@ public final class LenovoIdServerApi {
         final String host = ServerUrlConfig.getUrl(context, "uss");
 	    final String path = "authennoup/1.0/tgt/getbypass";
 		
-        HttpResponse2 tgtResp = null;
+        HttpResponse tgtResp = null;
         try {
 			tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, null);
         } catch (HttpException e) {
@@ -215,7 +215,7 @@ public final class LenovoIdServerApi {
         String path = is2to3 ? 
                       "authen/1.4/tgt/user/get2?" + HttpClientUtil.buildQueryString(new String[] { accountType, bindAccount } ) :
                       "authenthird/1.0/thirdLoginBind?" + HttpClientUtil.buildQueryString(new String[] { accountType, bindAccount } );
-        HttpResponse2 bindResp = null ;
+        HttpResponse bindResp = null ;
         try { 
             bindResp = is2to3 ? HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header) :
                                 HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
@@ -230,8 +230,8 @@ public final class LenovoIdServerApi {
         if (bindResp.statusCode==200) {
             // The two modes use different ticket parsers and error parsers, matching their two
             // endpoints.
-            String badge = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseTicketWithUserId(bindResp);
-            return badge == null ? "USS-0x0200" : badge;
+            String ticket = is2to3 ? ResponseParser.parseTicket(bindResp) : ResponseParser.parseTicketWithUserId(bindResp);
+            return ticket == null ? "USS-0x0200" : ticket;
         } else {
             return is2to3 ? HttpClientUtil.getErrorString(bindResp) : JsonResponseParser.parseErrorCode(bindResp);
         }
@@ -252,7 +252,7 @@ public final class LenovoIdServerApi {
         final String host = ServerUrlConfig.getUrl(context, "uss");
         final String path = "thirdparty/1.2/user3rd/getappkey";
         
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
             resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -273,9 +273,7 @@ public final class LenovoIdServerApi {
 	
 	
 	public static String getNewTgtData(final Context context, final String account) {
-		// The cache is initialised before every read; a missing ticket for the account gives
-		// "USS-0x0202" without any request.
-		AccountCache.getInstance();
+		// A missing ticket for the account gives "USS-0x0202" without any request.
 		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		
 		if (tgtValue == null) {
@@ -293,7 +291,7 @@ public final class LenovoIdServerApi {
 		final String path = "authen/1.2/tgt/renew";
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 		    resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -336,7 +334,7 @@ public final class LenovoIdServerApi {
 		final String path = "authen/1.2/st/getbycredential";
         LogUtil.info("LenovoIdServerApi", "getbycredential realid = "+realid);
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
         try {
             // The reported parameters go to analytics before the request is sent, so they are
             // logged even when the request fails.
@@ -365,7 +363,6 @@ public final class LenovoIdServerApi {
 	
 	
 	public static String getStData(final Context context, final String realid, final String accountid) {
-		AccountCache.getInstance();
 		final String tgtValue = AccountCache.get(context, "TgtData", accountid);
 		
 		if (tgtValue == null) {
@@ -384,7 +381,7 @@ public final class LenovoIdServerApi {
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "authen/1.2/st/get";
 		
-		HttpResponse2 tgtResp = null ;
+		HttpResponse tgtResp = null ;
 		try {
 			tgtResp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -420,7 +417,7 @@ public final class LenovoIdServerApi {
 		
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 		    resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -446,7 +443,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		UserIdentityInfo identityInfo = new UserIdentityInfo();
 		try {
 			response = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
@@ -478,7 +475,6 @@ public final class LenovoIdServerApi {
 	    // When no ticket is passed in, the cached one for this account is used; only if both are
 	    // missing is "USS-0x0202" returned.
 	    if (tgtStr == null) {
-	        AccountCache.getInstance();
 	        tgtStr = AccountCache.get(context, "TgtData", account);
 	    }
 		
@@ -496,7 +492,7 @@ public final class LenovoIdServerApi {
         String host = ServerUrlConfig.getUrl(context, "uss");
 
         final String path = "autheninfo/1.2/getuserinfobytgt";
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try {
             resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
         } catch (HttpException e) {
@@ -531,7 +527,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -553,7 +549,7 @@ public final class LenovoIdServerApi {
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "capt/1.2/getimage";
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		Drawable result = null;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
@@ -660,26 +656,26 @@ public final class LenovoIdServerApi {
 		}
 		// The SIM operator code goes out as "so" and the network operator code as "no"; both fall
 		// back to the first five IMSI digits when the telephony service reports nothing.
-		String imsiStr = getSimImsiPrefix(context,imsi);
+		String simOperator = getSimImsiPrefix(context,imsi);
 		
-		String phoneInfo = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
-		phoneInfo = getOperatorCode(imsi, phoneInfo);
-		LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+phoneInfo);
+		String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+		networkOperator = getOperatorCode(imsi, networkOperator);
+		LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+networkOperator);
 		// An empty network operator is replaced with the SIM-derived prefix before the placeholder
 		// check below, so the check sees the second attempt.
-		if (TextUtils.isEmpty(phoneInfo)) {
-			phoneInfo = getSimImsiPrefix(context,imsi);
-			LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+phoneInfo);
+		if (TextUtils.isEmpty(networkOperator)) {
+			networkOperator = getSimImsiPrefix(context,imsi);
+			LogUtil.info("LenovoIdServerApi","getNetworkOperator getSimOperator = "+networkOperator);
 		}
-		LogUtil.info("LenovoIdServerApi","start imsi = "+imsi+",simoperator = "+imsiStr+",networkoperator = "+phoneInfo);
+		LogUtil.info("LenovoIdServerApi","start imsi = "+imsi+",simoperator = "+simOperator+",networkoperator = "+networkOperator);
 		// Besides null and empty, the literal "null" and "00000" count as no network operator; in
 		// those cases the SIM operator code is sent in its place.
-		if (null==phoneInfo||
-			TextUtils.isEmpty(phoneInfo)||
-			"null".equals(phoneInfo)||
-			"00000".equals(phoneInfo)) {
+		if (null==networkOperator||
+			TextUtils.isEmpty(networkOperator)||
+			"null".equals(networkOperator)||
+			"00000".equals(networkOperator)) {
 			LogUtil.info("LenovoIdServerApi","use simoperator instead of networkoperator");
-			phoneInfo = imsiStr;
+			networkOperator = simOperator;
 		}
 
 		
@@ -713,8 +709,8 @@ public final class LenovoIdServerApi {
             "lang",lang,
             "type",String.valueOf(1),
             "imsi",imsi,
-            "so",imsiStr,
-            "no",phoneInfo
+            "so",simOperator,
+            "no",networkOperator
         };
         String host = ServerUrlConfig.getUrl(context, "uss");
         String path = "accounts/1.4/user/new/sms";
@@ -722,7 +718,7 @@ public final class LenovoIdServerApi {
         header.put("Content-Type", "application/x-www-form-urlencoded");
         
         OneKeyRegisterData regInfo = null;
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -739,7 +735,7 @@ public final class LenovoIdServerApi {
         			regInfo.setPassword(autoPwd);
         	}
 		}else{
-		    LogUtil.info("LenovoIdServerApi","imsi = "+imsi+",simoperator = "+imsiStr+",networkoperator = "+phoneInfo);
+		    LogUtil.info("LenovoIdServerApi","imsi = "+imsi+",simoperator = "+simOperator+",networkoperator = "+networkOperator);
 			String error = HttpClientUtil.getErrorString(resp);
 			regInfo = new OneKeyRegisterData();
 	        regInfo.setError(error);
@@ -760,7 +756,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/user/q/sms";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -808,7 +804,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/mpwd?" + HttpClientUtil.buildQueryString(new String[] { accountType, phoneNum });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -844,7 +840,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/sendVerifyCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, account });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try {
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -856,9 +852,8 @@ public final class LenovoIdServerApi {
         // is passed to fromMessage instead.
         final String message = ResponseParser.parseCodeAndUrl(resp);
         final int code = resp.statusCode;
-        VerifyCodeResult result = VerifyCodeResult.fromMessage(TextUtils.isEmpty(message) ? Integer.toString(code)
+        return VerifyCodeResult.fromMessage(TextUtils.isEmpty(message) ? Integer.toString(code)
                 : message);
-        return result;
 	}
 	
 	
@@ -890,7 +885,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/sendVerifyCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, accountName });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -915,7 +910,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/verifySendCode?" + HttpClientUtil.buildQueryString(new String[] { accountType, accountName });
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -958,7 +953,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/changeAccount";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -996,7 +991,7 @@ public final class LenovoIdServerApi {
         String path = "accounts/1.4/bindAccount";
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1056,7 +1051,7 @@ public final class LenovoIdServerApi {
 		
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequest(HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1065,8 +1060,8 @@ public final class LenovoIdServerApi {
         }
         
 		if (resp.statusCode==200) {
-			String error = ResponseParser.parseTicket(resp);
-			return error == null ? "USS-0x0200" : error;
+			String tgtData = ResponseParser.parseTicket(resp);
+			return tgtData == null ? "USS-0x0200" : tgtData;
 		}else{
 			String error = HttpClientUtil.getErrorString(resp);
 			LogUtil.info("LenovoIdServerApi", "regLogin failed: " + error);
@@ -1088,7 +1083,7 @@ public final class LenovoIdServerApi {
         final Map<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
         
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         try { 
         	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
         } catch (HttpException e) {
@@ -1119,7 +1114,7 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		int exist;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
@@ -1141,12 +1136,12 @@ public final class LenovoIdServerApi {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		final ArrayList list = new ArrayList();
-		ThirdBindList gets = new ThirdBindList();
+		ThirdBindList bindList = new ThirdBindList();
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String path = "authenthird/1.0/getBindThirdList";
 		final String[] params = {"lpsutgt", lpsuTgt};
 		
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 		} catch (HttpException e) {
@@ -1155,16 +1150,16 @@ public final class LenovoIdServerApi {
 		}
 		
 		// The parser fills the list and returns null on success; any error message makes the whole
-		// call return null, so the error set on gets is never seen by a caller.
+		// call return null, so the error set on bindList is never seen by a caller.
 		final String errorMessage = JsonResponseParser.parseThirdBindInfo(resp, list);
-		gets.error = errorMessage;
+		bindList.error = errorMessage;
 		if (errorMessage==null) {
-			gets.list = list;
+			bindList.list = list;
 		}else{
 			LogUtil.info("LenovoIdServerApi", "getBindThirdList = failed");		
 			return null;
 		}
-		return gets;
+		return bindList;
 	}
 	
 	public static int unbindThird(final Context context, final String lpsuTgt, final String tid,
@@ -1173,7 +1168,7 @@ public final class LenovoIdServerApi {
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		final String host = ServerUrlConfig.getUrl(context, "uss");
 		final String[] params = {"lpsutgt", lpsuTgt, "tid",tid,"thirdpartyname",thirdverifyname};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		// Starts as the network-failure code so the catch block can return it directly.
 		int retCode = -203;
 		try { 
@@ -1212,7 +1207,7 @@ public final class LenovoIdServerApi {
                 source, "deviceidtype", deviceIdType, "deviceid", deviceid, "areacode", areaCode } : new String[] {
                 "lpsutgt", lpsuTgt, "asaccount", asAccount, "source", source, "deviceidtype", deviceIdType, "deviceid",
                 deviceid };
-        HttpResponse2 resp = null ;
+        HttpResponse resp = null ;
         int retCode = -203;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, "accounts/1.4/unbindAccount", params, header);
@@ -1258,7 +1253,7 @@ public final class LenovoIdServerApi {
 	        final String path = "authen/1.2/user/checkLgState?" + HttpClientUtil.buildQueryString(new String[] { accountType, userName });
 	        final Map<String, String> header = new HashMap<String, String>();
 	        header.put("Content-Type", "application/x-www-form-urlencoded");
-	        HttpResponse2 resp = null ;
+	        HttpResponse resp = null ;
 	        try { 
 	        	resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
 	        } catch (HttpException e) {
@@ -1278,7 +1273,6 @@ public final class LenovoIdServerApi {
 	
 	
 	public static int getVerifyCodeOrLink(final Context context, final String account){
-		AccountCache.getInstance();
 		final String tgtValue = AccountCache.get(context, "TgtData", account);
 		// Without a cached ticket for the account the call returns -202 without a request.
 		if (tgtValue==null) {
@@ -1297,7 +1291,7 @@ public final class LenovoIdServerApi {
 		    "verifyobject", account,
 		    "devicevendor", devicevendor
 		};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -1310,7 +1304,6 @@ public final class LenovoIdServerApi {
 	}
 
 	public static int activePhone(final Context context, final String phone, final String code){
-		AccountCache.getInstance();
 		// The phone number is both the cache key for the ticket and the number being verified.
 		final String tgtValue = AccountCache.get(context, "TgtData", phone);
 		if (tgtValue==null) {
@@ -1328,7 +1321,7 @@ public final class LenovoIdServerApi {
 		    "c", code,
 		    "msisdn", phone
 		};
-		HttpResponse2 resp = null ;
+		HttpResponse resp = null ;
 		try { 
 			resp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.GET, host, path, params, null);
 		} catch (HttpException e) {
@@ -1363,16 +1356,16 @@ public final class LenovoIdServerApi {
 	            "realm", realid,
 	            "items", "username;sex;nickname;birthday;address"
         };
-        HttpResponse2 uresp = null;
+        HttpResponse uresp = null;
         try {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
 		        try {
-		            String builder = uresp.getBodyAsString();
+		            String body = uresp.getBodyAsString();
                     // The fields sit under a top-level "INFO" object. USERNAME and SEX must be
                     // present, otherwise the JSON exception sets "USS-0x0200"; NICKNAME, ADDRESS
                     // and BIRTHDAY are optional.
-                    JSONObject info = new JSONObject(builder).getJSONObject("INFO");
+                    JSONObject info = new JSONObject(body).getJSONObject("INFO");
         			response.setUsername(info.getString("USERNAME"));
         			response.setSex(info.getString("SEX"));
         			if(info.has("NICKNAME")) {
@@ -1426,15 +1419,15 @@ public final class LenovoIdServerApi {
                 "lpsust", lpsustvalue,
                 "realm", realid
         };
-        HttpResponse2 uresp = null;
+        HttpResponse uresp = null;
         try {
             uresp = HttpClientUtil.sendRequestWithWapFallback(context, HttpMethod.POST, host, path, params, header);
             if (uresp.statusCode == 200) {
         		try {
-        			 String builder = uresp.getBodyAsString();
+        			 String body = uresp.getBodyAsString();
                      // Both "versionkey" and "uri" are required; a missing one sets "USS-0x0200"
                      // after any earlier field was already stored.
-                     JSONObject info = new JSONObject(builder).getJSONObject("INFO");
+                     JSONObject info = new JSONObject(body).getJSONObject("INFO");
                      imageinfo.setVersionKey(info.getString("versionkey"));
                      imageinfo.setUri(info.getString("uri"));
         		 } catch(JSONException e) {

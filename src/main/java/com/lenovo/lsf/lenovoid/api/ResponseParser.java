@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public final class ResponseParser
 {
-  public static String parseTicket(HttpResponse2 response)
+  public static String parseTicket(HttpResponse response)
   {
     String ticket = null;
     try
@@ -24,9 +24,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String primaryName = null;
           String userName = null;
@@ -36,7 +36,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Value"))
                 value = parser.nextText();
@@ -50,7 +50,7 @@ public final class ResponseParser
                 primaryName = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((value != null) && (ttl != null) && (userId != null))
               {
@@ -71,7 +71,7 @@ public final class ResponseParser
     return ticket;
   }
 
-  public static String parseTgt(HttpResponse2 response)
+  public static String parseTgt(HttpResponse response)
   {
     String result = null;
     try
@@ -92,7 +92,7 @@ public final class ResponseParser
     return result;
   }
 
-  public static String parseTicketWithUserId(HttpResponse2 response)
+  public static String parseTicketWithUserId(HttpResponse response)
   {
     String ticket = null;
     try
@@ -101,9 +101,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String ttl = null;
           String value = null;
@@ -111,7 +111,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Value"))
                 value = parser.nextText();
@@ -121,7 +121,7 @@ public final class ResponseParser
                 userId = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((value != null) && (ttl != null) && (userId != null))
                 ticket = value + ":" + ttl + ":" + userId;
@@ -139,7 +139,7 @@ public final class ResponseParser
     return ticket;
   }
 
-  public static String parseSstTicket(HttpResponse2 response)
+  public static String parseSstTicket(HttpResponse response)
   {
     String result;
     try
@@ -165,9 +165,9 @@ public final class ResponseParser
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(reader);
       int eventType = parser.getEventType();
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
-        if ((eventType == 2) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+        if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
         {
           String value = null;
           String name = null;
@@ -175,7 +175,7 @@ public final class ResponseParser
           while (true)
           {
             int next = parser.next();
-            if (next == 2)
+            if (next == XmlPullParser.START_TAG)
             {
               if (parser.getName().equalsIgnoreCase("Name"))
                 name = parser.nextText();
@@ -185,7 +185,7 @@ public final class ResponseParser
                 ttl = parser.nextText();
               continue;
             }
-            if ((next == 3) && (parser.getName().equalsIgnoreCase("TicketInfo")))
+            if ((next == XmlPullParser.END_TAG) && (parser.getName().equalsIgnoreCase("TicketInfo")))
             {
               if ((name != null) && (value != null) && (ttl != null))
               {
@@ -216,7 +216,7 @@ public final class ResponseParser
     return serviceTicket == null ? "USS-0x0200" : serviceTicket + ":" + tgt;
   }
 
-  public static String parseCodeAndUrl(HttpResponse2 response)
+  public static String parseCodeAndUrl(HttpResponse response)
   {
     String result;
     try
@@ -242,9 +242,9 @@ public final class ResponseParser
       parser.setInput(reader);
       int eventType = parser.getEventType();
       result = null;
-      for (; eventType != 1; eventType = parser.next())
+      for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (parser.getName().equalsIgnoreCase("Code"))
           {
@@ -267,7 +267,7 @@ public final class ResponseParser
     return result;
   }
 
-  public static AppKeyInfo parseCallbackInfo(HttpResponse2 response)
+  public static AppKeyInfo parseCallbackInfo(HttpResponse response)
   {
     AppKeyInfo appKeyInfo = new AppKeyInfo();
     try
@@ -276,9 +276,9 @@ public final class ResponseParser
       factory.setNamespaceAware(true);
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (parser.getName().equalsIgnoreCase("keyvalue"))
             appKeyInfo.setKeyValue(parser.nextText());
@@ -294,7 +294,7 @@ public final class ResponseParser
     return appKeyInfo;
   }
 
-  public static String parseCredentials(HttpResponse2 response)
+  public static String parseCredentials(HttpResponse response)
   {
     String userName = null;
     String password = null;
@@ -307,10 +307,10 @@ public final class ResponseParser
       XmlPullParser parser = factory.newPullParser();
       parser.setInput(new StringReader(response.getBodyAsString()));
       int eventType = parser.getEventType();
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
         String name = parser.getName();
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (name.equalsIgnoreCase("username"))
             userName = parser.nextText();
@@ -331,7 +331,7 @@ public final class ResponseParser
     return (status != null) && (!status.equals("")) ? userName + ":" + password + ":" + status + ":" + flag : null;
   }
 
-  public static OneKeyRegisterData parseMessage(HttpResponse2 response)
+  public static OneKeyRegisterData parseMessage(HttpResponse response)
   {
     ArrayList fromList = new ArrayList();
     ArrayList toList = new ArrayList();
@@ -346,10 +346,10 @@ public final class ResponseParser
       String body = null;
       String ttl = null;
       String key = null;
-      for (; eventType != 1; eventType = parser.next())
+      for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
       {
         String name = parser.getName();
-        if (eventType == 2)
+        if (eventType == XmlPullParser.START_TAG)
         {
           if (name.equalsIgnoreCase("k"))
             key = parser.nextText();

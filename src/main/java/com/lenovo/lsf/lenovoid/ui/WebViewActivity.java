@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,14 +19,18 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.api.ResponseParser;
 import com.lenovo.lsf.lenovoid.api.ServerUrlConfig;
 import com.lenovo.lsf.lenovoid.data.AccountCache;
 import com.lenovo.lsf.lenovoid.util.LogUtil;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
+
+import java.io.StringReader;
 
 public class WebViewActivity extends BaseActivity implements OnClickListener{
 
@@ -56,26 +61,22 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         LogUtil.debug("WebViewActivity", "OnAgreeSt received");
 		Time time=new Time();
 		time.setToNow();
-		String[] sistr=serverResults.split(":");
-		intent.putExtra("authtoken", sistr[0]);
+		String[] tickets=serverResults.split(":");
+		intent.putExtra("authtoken", tickets[0]);
 		intent.putExtra("okbSSO", "okbSSO");
 		setAccountAuthenticatorResult(intent.getExtras());
 		setResult(RESULT_OK, intent);
-		if(sistr.length==4){//插入一条新的账号用新获得的tgt与ts
+		if(tickets.length==4){//插入一条新的账号用新获得的tgt与ts
 			String account;
 			if(currentAccount==null){
-				account=LenovoIdServerApi.getUserInfoByTgt(context, null, sistr[2]).getUserName();
+				account=LenovoIdServerApi.getUserInfoByTgt(context, null, tickets[2]).getUserName();
 			}else{
 				account=currentAccount;
 			}
 
-			AccountCache.getInstance();
-			AccountCache.saveAccount(context, account, rid, sistr[0], sistr[1], String.valueOf(time.toMillis(false)/1000));
-			AccountCache.getInstance();
-			AccountCache.putValue(context, "TgtData", sistr[2],account);
-			AccountCache.getInstance();
-			AccountCache.putValue(context, "TgtDatattl", sistr[3],account);
-			AccountCache.getInstance();
+			AccountCache.saveAccount(context, account, rid, tickets[0], tickets[1], String.valueOf(time.toMillis(false)/1000));
+			AccountCache.putValue(context, "TgtData", tickets[2],account);
+			AccountCache.putValue(context, "TgtDatattl", tickets[3],account);
 			AccountCache.putValue(context, "TgtDatatime", String.valueOf(time.toMillis(false)/1000),account);
 		}
     }
@@ -95,12 +96,12 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	webSettings.setDisplayZoomControls(false);
         }
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebViewActivity$JsProcessClass(this, (byte) 0), "JsMethodForAndroid");
-        webView.addJavascriptInterface(new WebViewActivity$LenovoID(this), "LenovoID");
+        webView.addJavascriptInterface(new JsProcessClass(this), "JsMethodForAndroid");
+        webView.addJavascriptInterface(new LenovoID(this), "LenovoID");
         String url = getIntent().getStringExtra("url");
         if(NetworkUtil.isSystemAccountMode(context)){
         	currentAccount = getIntent().getStringExtra("current_account");
@@ -225,5 +226,91 @@ public class WebViewActivity extends BaseActivity implements OnClickListener{
     @Override
     public final String getAppName() { 
     	return  this.getResources().getString(ResourceUtil.getIdentifier(this, "string", "lenovouser_app_name")); 
+    }
+
+    /**
+     * The page's "JsMethodForAndroid" object; the sign-in page calls nothing on it.
+     */
+    static class JsProcessClass {
+
+        JsProcessClass(WebViewActivity activity) {
+        }
+    }
+
+    static class LenovoID{
+
+        final WebViewActivity activity;
+
+        LenovoID(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void finishActivity() {
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void finishChangeUn(String uname) {
+
+            LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangeUn: username===" + uname);
+            Toast.makeText(activity, uname, Toast.LENGTH_LONG).show();
+            activity.finish();
+
+        }
+
+        @JavascriptInterface
+        public void finishChangePwd(String psd) {
+            LogUtil.info("WebViewActivity", "HHHHHHHHHHH finishChangePwd");
+            Toast.makeText(activity, psd, Toast.LENGTH_LONG).show();
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void finishAndRefreshTgt(){
+            activity.finish();
+        }
+
+        @JavascriptInterface
+        public void clearHistory(){
+            LogUtil.debug("WebViewActivity", "clearHistory");
+            activity.webView.clearHistory();
+        }
+
+        @JavascriptInterface
+        public void getUSTbyUserAuthorize(String status,String responseXml) {
+            String permissionRes;
+            boolean success;
+            StringReader reader = new StringReader(responseXml);
+            if("1".equalsIgnoreCase(status)){
+                permissionRes = ResponseParser.parseServiceTickets(reader);
+                success=!permissionRes.startsWith("USS-");
+
+                if(NetworkUtil.isSystemAccountMode(activity.context)){
+                    if(success){
+                        activity.onAgree(permissionRes);
+                    }else{
+                        activity.deny(permissionRes);
+                    }
+                }else{
+                    WebViewActivity.listener.onFinished(success, permissionRes);
+                }
+                activity.finish();
+            }else{
+                success=false;
+                permissionRes = ResponseParser.extractCodeAndUrl(reader);
+
+                if(NetworkUtil.isSystemAccountMode(activity.context)){
+                    activity.deny(permissionRes);
+                }else{
+                    WebViewActivity.listener.onFinished(success, permissionRes);
+                    LogUtil.debug("WebViewActivity", "permissionRes:" + permissionRes);
+                }
+                activity.finish();
+            }
+
+
+        }
+
     }
 }

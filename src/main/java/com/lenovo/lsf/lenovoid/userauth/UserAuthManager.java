@@ -100,7 +100,6 @@ public class UserAuthManager {
 				serviceConnection = null;
 			}
 		}
-		SystemAccountUtils.getInstance();
 		SystemAccountUtils.release();
 	}
 
@@ -216,8 +215,8 @@ public class UserAuthManager {
 	 * This method is used to get a token, i.e., STData. 
 	 * @param context 
 	 * 			 the calling context
-	 * @param account
-	 * 			 the current login account
+	 * @param realm
+	 * 			 the realm the service ticket is for
 	 * @param pIsForceRefresh
 	 * 			  whether to get fresh local cache or not
 	 * @param authenListener
@@ -225,7 +224,7 @@ public class UserAuthManager {
 	 * @param bundle may carry authToken
 	 * @return the stdata, or null when the result goes to the callback
 	 */
-	public static String getStData(Context context, String account,
+	public static String getStData(Context context, String realm,
 			boolean pIsForceRefresh, OnAuthenListener authenListener,
 			Bundle bundle) {
 		
@@ -242,20 +241,20 @@ public class UserAuthManager {
 
 			LogUtil.debug("UserAuthManager", "pref_authToken is set");
 
-			LocalAccountManager.authenticateWithToken(context, account, authToken,
+			LocalAccountManager.authenticateWithToken(context, realm, authToken,
 					authenListener);
 
 		} else if (SystemAccountUtils.isSystemAccountAvailable(context))
-			return OnlineAccountManager.getStData(context, account,
+			return OnlineAccountManager.getStData(context, realm,
 					pIsForceRefresh, authenListener, bundle);
 		else {
 			// With no listener the local path answers synchronously. With a listener it falls
 			// through and returns null.
 			if (authenListener == null)
-				return LocalAccountManager.getStData(context, account,
+				return LocalAccountManager.getStData(context, realm,
 						pIsForceRefresh);
 
-			LocalAccountManager.requestStData(context, account,
+			LocalAccountManager.requestStData(context, realm,
 					authenListener, pIsForceRefresh, bundle);
 		}
 
@@ -269,8 +268,8 @@ public class UserAuthManager {
 	 * login result in the callback with OnAuthenListener.
 	 * @param context
 	 * 			  the calling context
-	 * @param account
-	 * 			  the current login account
+	 * @param realm
+	 * 			  the realm the service ticket is for
 	 * @param pIsForceRefresh
 	 * 			  whether to refresh local cache or not
 	 * @param authenListener
@@ -278,7 +277,7 @@ public class UserAuthManager {
 	 * @param bundle
 	 */
 	public static void getStDataByQuickLogin(Context context,
-			String account, boolean pIsForceRefresh,
+			String realm, boolean pIsForceRefresh,
 			OnAuthenListener authenListener, Bundle bundle) {
 		LogUtil.info("UserAuthManager", "getStDataByQuickLogin");
 		SdkHelper.init(context);
@@ -286,7 +285,7 @@ public class UserAuthManager {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
-		LocalAccountManager.requestStData(context, account,
+		LocalAccountManager.requestStData(context, realm,
 				authenListener, pIsForceRefresh, bundle);
 	}
 
@@ -326,9 +325,8 @@ public class UserAuthManager {
 		String appName = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			// Flag 64 is PackageManager.GET_SIGNATURES. If the lookup fails, appName stays null
-			// and is still put in the intent.
-			appName = pm.getPackageInfo(context.getPackageName(), 64).applicationInfo
+			// If the lookup fails, appName stays null and is still put in the intent.
+			appName = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).applicationInfo
 					.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -359,7 +357,7 @@ public class UserAuthManager {
 			intent.putExtra("rid", rid);
 			intent.putExtra("source",
 					DeviceInfoUtils.getSource(context));
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -399,9 +397,8 @@ public class UserAuthManager {
 				}
 	
 				intent.putExtra("current_account", account);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not an
-				// Activity.
-				intent.setFlags(268435456);
+				// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 		}catch (Exception e) {
 			LogUtil.debug("UserAuthManager", e.toString());
@@ -463,7 +460,7 @@ public class UserAuthManager {
 				}
 			}
 
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -502,7 +499,7 @@ public class UserAuthManager {
 			intent
 					.setClassName("com.lenovo.lsf",
 							"com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -604,10 +601,10 @@ public class UserAuthManager {
 	 * Fetches the user's uki information: alias, gender and avatar.
 	 * @param context the calling context
 	 * @param listener receives the UkiInfo result
-	 * @param account current login account
+	 * @param realm the realm the profile is read in
 	 */
 	public final void fetchUkiInfo(Context context,
-			OnUkiInfoListener listener, String account) {
+			OnUkiInfoListener listener, String realm) {
 	
 		SdkHelper.init(context);
 		// Drops any earlier uki service binding before starting a fetch, so a callback from it
@@ -623,7 +620,7 @@ public class UserAuthManager {
 						this.serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		} else
-			new UkiInfoFetchThread(this, context, account, listener).start();
+			new UkiInfoFetchThread(this, context, realm, listener).start();
 
 	}
 
