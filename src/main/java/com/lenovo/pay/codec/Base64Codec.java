@@ -87,46 +87,46 @@ public final class Base64Codec {
                 int fewerThan24bits = lengthDataBits % 24;
                 int numberTriplets = lengthDataBits / 24;
                 char[] encodedData = new char[fewerThan24bits != 0 ? (numberTriplets + 1) * 4 : numberTriplets * 4];
-                int encodedIndex = 0;
                 int dataIndex = 0;
+                int encodedIndex = 0;
 
                 int index;
                 for(index = 0; index < numberTriplets; ++index) {
-                    byte k = binaryData[encodedIndex];
-                    byte l = binaryData[++encodedIndex];
-                    byte i1 = binaryData[++encodedIndex];
-                    ++encodedIndex;
+                    byte k = binaryData[dataIndex];
+                    byte l = binaryData[++dataIndex];
+                    byte i1 = binaryData[++dataIndex];
+                    ++dataIndex;
                     byte val1 = (byte)(l & 15);
                     byte val = (byte)(k & 3);
                     byte b1 = (k & -128) == 0 ? (byte)(k >> 2) : (byte)(k >> 2 ^ 192);
                     byte b2 = (l & -128) == 0 ? (byte)(l >> 4) : (byte)(l >> 4 ^ 240);
                     byte b3 = (i1 & -128) == 0 ? (byte)(i1 >> 6) : (byte)(i1 >> 6 ^ 252);
-                    encodedData[dataIndex++] = ENCODE_TABLE[b1];
-                    encodedData[dataIndex++] = ENCODE_TABLE[b2 | val << 4];
-                    encodedData[dataIndex++] = ENCODE_TABLE[b3 | val1 << 2];
-                    encodedData[dataIndex++] = ENCODE_TABLE[i1 & 63];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b1];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b2 | val << 4];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b3 | val1 << 2];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[i1 & 63];
                 }
 
                 if (fewerThan24bits == 8) {
-                    byte k = binaryData[encodedIndex];
+                    byte k = binaryData[dataIndex];
                     byte val = (byte)(k & 3);
                     byte b1 = (k & -128) == 0 ? (byte)(k >> 2) : (byte)(k >> 2 ^ 192);
-                    encodedData[dataIndex++] = ENCODE_TABLE[b1];
-                    encodedData[dataIndex++] = ENCODE_TABLE[val << 4];
-                    index = dataIndex + 1;
-                    encodedData[dataIndex] = '=';
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b1];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[val << 4];
+                    index = encodedIndex + 1;
+                    encodedData[encodedIndex] = '=';
                     encodedData[index] = '=';
                 } else if (fewerThan24bits == 16) {
-                    byte k = binaryData[encodedIndex];
-                    byte l = binaryData[encodedIndex + 1];
+                    byte k = binaryData[dataIndex];
+                    byte l = binaryData[dataIndex + 1];
                     byte val1 = (byte)(l & 15);
                     byte val = (byte)(k & 3);
                     byte b1 = (k & -128) == 0 ? (byte)(k >> 2) : (byte)(k >> 2 ^ 192);
                     byte b2 = (l & -128) == 0 ? (byte)(l >> 4) : (byte)(l >> 4 ^ 240);
-                    encodedData[dataIndex++] = ENCODE_TABLE[b1];
-                    encodedData[dataIndex++] = ENCODE_TABLE[b2 | val << 4];
-                    index = dataIndex + 1;
-                    encodedData[dataIndex] = ENCODE_TABLE[val1 << 2];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b1];
+                    encodedData[encodedIndex++] = ENCODE_TABLE[b2 | val << 4];
+                    index = encodedIndex + 1;
+                    encodedData[encodedIndex] = ENCODE_TABLE[val1 << 2];
                     encodedData[index] = '=';
                 }
 
