@@ -220,14 +220,14 @@ public class SkinUtil {
 	}
 
 	private static void setLocal(Activity act) {
-		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, 0);
+		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(Constant.SP_WHAT, getSwitch());
 		edit.commit();
 	}
 
 	private static String getLocal(Activity act) {
-		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, 0);
+		SharedPreferences shared = act.getSharedPreferences(Constant.SP_VALUE, Context.MODE_PRIVATE);
 		return shared.getString(Constant.SP_WHAT, null);
 	}
 
